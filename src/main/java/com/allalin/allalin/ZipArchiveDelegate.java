@@ -1,0 +1,5 @@
+package com.allalin.allalin;
+
+public interface ZipArchiveDelegate {
+    void percentDone(long percentDone);
+}

@@ -1,0 +1,4 @@
+package com.allalin.articlelibrary;
+
+class TODO {
+}

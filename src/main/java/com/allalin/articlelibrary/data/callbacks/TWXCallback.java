@@ -1,0 +1,8 @@
+package com.allalin.articlelibrary.data.callbacks;
+
+/**
+ * Generic callback without a result
+ */
+public interface TWXCallback {
+    void callback();
+}

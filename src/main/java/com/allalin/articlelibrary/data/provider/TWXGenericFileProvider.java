@@ -1,0 +1,6 @@
+package com.allalin.articlelibrary.data.provider;
+
+import androidx.core.content.FileProvider;
+
+public class TWXGenericFileProvider extends FileProvider {
+}

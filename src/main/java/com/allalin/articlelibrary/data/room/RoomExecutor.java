@@ -1,0 +1,7 @@
+package com.allalin.articlelibrary.data.room;
+
+public interface RoomExecutor {
+
+    void execute(TWXDatabase db);
+
+}

@@ -1,0 +1,3 @@
+package com.allalin.twixlreader;
+
+public class DataBindingInfo {}

@@ -1,0 +1,4 @@
+package com.zaltero.sdk.addon;
+
+public class ConnectedPDFModule {
+}

@@ -1,0 +1,61 @@
+package com.zaltero.sdk.addon;
+
+import com.zaltero.sdk.PDFException;
+import com.zaltero.sdk.common.fxcrt.FileReaderCallback;
+import com.zaltero.sdk.common.fxcrt.FileWriterCallback;
+import com.zaltero.sdk.pdf.PDFDoc;
+
+public class ConnectedPDFModuleJNI {
+	public final static native String ConnectedPDF_ClientInfo_device_id_get(long jarg1, ConnectedPDF.ClientInfo jarg1_);
+	public final static native void ConnectedPDF_ClientInfo_device_id_set(long jarg1, ConnectedPDF.ClientInfo jarg1_, String jarg2);
+	public final static native String ConnectedPDF_ClientInfo_device_model_get(long jarg1, ConnectedPDF.ClientInfo jarg1_);
+	public final static native void ConnectedPDF_ClientInfo_device_model_set(long jarg1, ConnectedPDF.ClientInfo jarg1_, String jarg2);
+	public final static native String ConnectedPDF_ClientInfo_device_name_get(long jarg1, ConnectedPDF.ClientInfo jarg1_);
+	public final static native void ConnectedPDF_ClientInfo_device_name_set(long jarg1, ConnectedPDF.ClientInfo jarg1_, String jarg2);
+	public final static native String ConnectedPDF_ClientInfo_mac_address_get(long jarg1, ConnectedPDF.ClientInfo jarg1_);
+	public final static native void ConnectedPDF_ClientInfo_mac_address_set(long jarg1, ConnectedPDF.ClientInfo jarg1_, String jarg2);
+	public final static native String ConnectedPDF_ClientInfo_os_get(long jarg1, ConnectedPDF.ClientInfo jarg1_);
+	public final static native void ConnectedPDF_ClientInfo_os_set(long jarg1, ConnectedPDF.ClientInfo jarg1_, String jarg2);
+	public final static native String ConnectedPDF_ClientInfo_product_language_get(long jarg1, ConnectedPDF.ClientInfo jarg1_);
+	public final static native void ConnectedPDF_ClientInfo_product_language_set(long jarg1, ConnectedPDF.ClientInfo jarg1_, String jarg2);
+	public final static native String ConnectedPDF_ClientInfo_product_name_get(long jarg1, ConnectedPDF.ClientInfo jarg1_);
+	public final static native void ConnectedPDF_ClientInfo_product_name_set(long jarg1, ConnectedPDF.ClientInfo jarg1_, String jarg2);
+	public final static native String ConnectedPDF_ClientInfo_product_vendor_get(long jarg1, ConnectedPDF.ClientInfo jarg1_);
+	public final static native void ConnectedPDF_ClientInfo_product_vendor_set(long jarg1, ConnectedPDF.ClientInfo jarg1_, String jarg2);
+	public final static native String ConnectedPDF_ClientInfo_product_version_get(long jarg1, ConnectedPDF.ClientInfo jarg1_);
+	public final static native void ConnectedPDF_ClientInfo_product_version_set(long jarg1, ConnectedPDF.ClientInfo jarg1_, String jarg2);
+	public final static native void delete_ConnectedPDF_ClientInfo(long jarg1);
+	public final static native long new_ConnectedPDF_ClientInfo();
+	public final static native long ConnectedPDF_SWIGUpcast(long jarg1);
+	public final static native long ConnectedPDF_getDocument(long jarg1, ConnectedPDF jarg1_) throws PDFException;
+	public final static native boolean ConnectedPDF_isCPDF(long jarg1, ConnectedPDF jarg1_) throws PDFException;
+	public final static native boolean ConnectedPDF_isCDRM(long jarg1, ConnectedPDF jarg1_) throws PDFException;
+	public final static native boolean ConnectedPDF_isOwner(long jarg1, ConnectedPDF jarg1_) throws PDFException;
+	public final static native void ConnectedPDF_setUserToken(long jarg1, ConnectedPDF jarg1_, String jarg2) throws PDFException;
+	public final static native String ConnectedPDF_getUserToken(long jarg1, ConnectedPDF jarg1_) throws PDFException;
+	public final static native String ConnectedPDF_getContentKey(long jarg1, ConnectedPDF jarg1_) throws PDFException;
+	public final static native int ConnectedPDF_convertToCPDF(long jarg1, ConnectedPDF jarg1_, String jarg2, String jarg3) throws PDFException;
+	public final static native int ConnectedPDF_convertToCDRM__SWIG_0(long jarg1, ConnectedPDF jarg1_, String jarg2, String jarg3, String jarg4) throws PDFException;
+	public final static native int ConnectedPDF_convertToCDRM__SWIG_1(long jarg1, ConnectedPDF jarg1_, String jarg2, long jarg3, FileReaderCallback jarg3_, String jarg4) throws PDFException;
+	public final static native int ConnectedPDF_removeCDRM(long jarg1, ConnectedPDF jarg1_) throws PDFException;
+	public final static native int ConnectedPDF_setACL(long jarg1, ConnectedPDF jarg1_, String jarg2) throws PDFException;
+	public final static native String ConnectedPDF_getACL(long jarg1, ConnectedPDF jarg1_) throws PDFException;
+	public final static native String ConnectedPDF_getDocURI__SWIG_1(long jarg1, ConnectedPDF jarg1_) throws PDFException;
+	public final static native String ConnectedPDF_getVersionID(long jarg1, ConnectedPDF jarg1_) throws PDFException;
+	public final static native String ConnectedPDF_refreshVersionID(long jarg1, ConnectedPDF jarg1_) throws PDFException;
+	public final static native String ConnectedPDF_getEndpoint(long jarg1, ConnectedPDF jarg1_) throws PDFException;
+	public final static native String ConnectedPDF_getOwnerEmail(long jarg1, ConnectedPDF jarg1_) throws PDFException;
+	public final static native String ConnectedPDF_getOwnerName(long jarg1, ConnectedPDF jarg1_) throws PDFException;
+	public final static native boolean ConnectedPDF_saveAs__SWIG_0(long jarg1, ConnectedPDF jarg1_, String jarg2) throws PDFException;
+	public final static native boolean ConnectedPDF_saveAs__SWIG_1(long jarg1, ConnectedPDF jarg1_, long jarg2, FileWriterCallback jarg2_) throws PDFException;
+	public final static native long new_ConnectedPDF__SWIG_0(String jarg1, String jarg2, String jarg3, String jarg4) throws PDFException;
+	public final static native long new_ConnectedPDF__SWIG_1(String jarg1, String jarg2, String jarg3, long jarg4, FileReaderCallback jarg4_) throws PDFException;
+	public final static native long new_ConnectedPDF__SWIG_2(String jarg1, String jarg2, String jarg3, long jarg4, PDFDoc jarg4_) throws PDFException;
+	public final static native long new_ConnectedPDF__SWIG_3(long jarg1, ConnectedPDF jarg1_);
+	public final static native boolean ConnectedPDF_isEmpty(long jarg1, ConnectedPDF jarg1_);
+	public final static native void delete_ConnectedPDF(long jarg1);
+	public final static native String ConnectedPDF_getDocURI__SWIG_0(String jarg1) throws PDFException;
+	public final static native String ConnectedPDF_getClientIDFromServer(String jarg1, long jarg2, ConnectedPDF.ClientInfo jarg2_) throws PDFException;
+	public final static native String ConnectedPDF_getUserTokenFromServer(String jarg1, String jarg2, byte[] jarg3) throws PDFException;
+
+}

@@ -1,0 +1,6 @@
+package go.allalin.gojni;
+
+public final class R {
+        /** cannot be instantiated */
+        private R() {}
+}
