@@ -6,7 +6,7 @@ package com.allalin.articlelibrary;
 public final class BuildConfig {
   public static final boolean DEBUG = Boolean.parseBoolean("false");
   public static final String BUILD_TYPE =  "release";
-  public static final String TWX_APPLICATION_ID =  "YOUR_TWX_APPLICATION_ID";
+  public static final String TWX_APPLICATION_ID =  "YOUR_APP_KEY";
   public static final String TWX_APP_BUILD_TYPE =  "android-google-play";
   public static final int VERSION_CODE = 33374;
   public static final String VERSION_NAME =  "10.3";

@@ -249,7 +249,7 @@ public class RmsManager {
     }
 
     try {
-      helper.processFile(filePath, tempPath, "", new Callback2<Integer, Void, Void>() {
+      helper.processFileWithKey(filePath, tempPath, "", new Callback2<Integer, Void, Void>() {
         @Override
         public void onResult(boolean success, Integer permissions, Void para1, Void para2) {
           if (success) {
@@ -269,7 +269,7 @@ public class RmsManager {
   public void commitTempFile(final String srcPath) {
     final String destPath = FileUtils.uniqueFileName(srcPath);
     final File tempFile = new File(destPath);
-    helper.protectFile(srcPath, tempFile.getPath(), new Callback2<Void, Void, Void>() {
+    helper.processFile(srcPath, tempFile.getPath(), new Callback2<Void, Void, Void>() {
       @Override
       public void onResult(boolean success, Void para1, Void para2, Void para3) {
         if (success) {

@@ -30,6 +30,8 @@ import com.allalin.pageslibrary.layoutManager.TWXFreeFlowLayoutManager;
 
 import java.util.Random;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 public class TWXCollectionView extends RelativeLayout {
 
     private String tag;

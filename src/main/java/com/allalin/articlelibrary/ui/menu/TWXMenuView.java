@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalin.articlelibrary.R;
 import com.allalin.articlelibrary.data.room.RoomCallback;
@@ -35,6 +36,7 @@ import com.allalin.articlelibrary.ui.collection.browse.adapter.TWXCollectionView
 public class TWXMenuView extends TWXCollectionView {
 
 	private TWXProject myProject;
+	private final RecyclerView layout = layout_2;
 	private final LinearLayout bottomBar;
 	private final LinearLayout bottomBarLeft;
 	private final LinearLayout bottomBarCenter;

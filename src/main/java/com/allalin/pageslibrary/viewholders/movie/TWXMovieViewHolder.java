@@ -165,7 +165,7 @@ public class TWXMovieViewHolder extends TWXBaseArticleViewHolder<TWXMoviePlayer,
                 public void run() {
                     Needle.onMainThread().execute(() -> onClick(null));
                 }
-            }, ((TWXMovie) element).getDelay() * 1000L);
+            }, (long) (((TWXMovie) element).getDelay() * 1000L));
         } else if (element instanceof TWXSound && !wasPlaying) {
             timer = new Timer();
             timer.schedule(new TimerTask() {
@@ -173,7 +173,7 @@ public class TWXMovieViewHolder extends TWXBaseArticleViewHolder<TWXMoviePlayer,
                 public void run() {
                     Needle.onMainThread().execute(() -> onClick(null));
                 }
-            }, ((TWXSound) element).getDelay() * 1000L);
+            }, (long) (((TWXSound) element).getDelay() * 1000L));
         } else if (baseView.getAlpha() > 0) {
             baseView.setVisibility(View.VISIBLE);
             resume();

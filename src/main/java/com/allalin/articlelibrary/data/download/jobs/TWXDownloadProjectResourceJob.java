@@ -152,9 +152,9 @@ public class TWXDownloadProjectResourceJob {
 
             TWXFileKit.deleteRecursive(zipPath);
 
-            File customFonts = new File(stagePath + "/custom-fonts");
-            if (customFonts.listFiles() != null)
-                for (File font : customFonts.listFiles()) {
+            File customFontsFolder = new File(stagePath + "/custom-fonts");
+            if (customFontsFolder.listFiles() != null)
+                for (File font : customFontsFolder.listFiles()) {
                     String toPath = fontPath + "/" + font.getName();
                     font.renameTo(new File(toPath)); // Move
                 }

@@ -39,6 +39,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class TWXRetrofitBase {
 
     private static TWXDistributionPlatformApi api;
+    private static String apiUrl;
     private static String environment;
 
     private static String username;
@@ -47,11 +48,12 @@ public class TWXRetrofitBase {
     }
 
     protected static TWXDistributionPlatformApi getDistributionApi(Context context, String projectId) {
-        if (api == null) {
+        if (api == null || !getApi(projectId).equals(apiUrl)) {
+            apiUrl = getApi(projectId);
             api = new Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(TWXHttpKit.getOkHttpClient(context, null, true).build())
-                    .baseUrl(getApi(projectId))
+                    .baseUrl(apiUrl)
                     .build()
                     .create(TWXDistributionPlatformApi.class);
         }
@@ -241,7 +243,7 @@ public class TWXRetrofitBase {
     }
 
     public static String getSearchApiString(String projectID) {
-        return "https://search.allalin.com/";
+        return TWXReaderSettings.searchUrl();
     }
 
     public static class TWXCallback<T> implements Callback<T> {

@@ -19,12 +19,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.allalin.articlelibrary.R;
 import com.allalin.articlelibrary.data.callbacks.TWXCallback;
@@ -665,9 +664,9 @@ public class TWXPageCollectionViewController implements TWXArticleRecyclerPageAd
             SimpleExoPlayer player = players.get(element.getId());
             if (player == null) {
                 DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
-                TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeterA);
+                ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
                 DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-                player = ExoPlayerFactory.newSimpleInstance(activity.get(), trackSelector);
+                player = new SimpleExoPlayer.Builder(activity.get()).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeterA).build();
                 players.put(element.getId(), player);
             }
             return player;

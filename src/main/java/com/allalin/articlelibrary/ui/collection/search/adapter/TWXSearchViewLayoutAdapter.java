@@ -61,8 +61,8 @@ public class TWXSearchViewLayoutAdapter extends TWXBaseCollectionAdapter impleme
         if (items != null) {
             calculator.setNumberOfColumns(style.getNumberOfColumns());
             calculator.setSpacing(TWXPixelKit.scaledPixel(style.getSpacingVertical(), context));
-            calculator.start(items.size());
             calculator.setManager((TWXFreeFlowLayoutManager) recyclerView.getLayoutManager());
+            calculator.start(items.size());
             setItems(items);
 
             listener.onNewSize(items.size(), true, tag);

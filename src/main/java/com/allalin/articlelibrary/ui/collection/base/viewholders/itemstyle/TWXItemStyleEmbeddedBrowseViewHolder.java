@@ -105,8 +105,8 @@ public class TWXItemStyleEmbeddedBrowseViewHolder extends TWXItemStyleViewHolder
             constraintSet.constrainHeight(errorImageView.getId(), 0);
             constraintSet.constrainWidth(errorImageView.getId(), 0);
 
-            constraintSet.constrainMaxHeight(errorImageView.getId(), toPx(50));
-            constraintSet.constrainMaxWidth(errorImageView.getId(), toPx(50));
+            constraintSet.constrainMaxHeight(errorImageView.getId(), toPx(50d));
+            constraintSet.constrainMaxWidth(errorImageView.getId(), toPx(50d));
 
             constraintSet.createVerticalChain(ConstraintSet.PARENT_ID, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, new int[]{errorImageView.getId(), errorTextView.getId()}, new float[]{0.5f, 0.5f}, ConstraintSet.CHAIN_PACKED);
 
@@ -122,7 +122,7 @@ public class TWXItemStyleEmbeddedBrowseViewHolder extends TWXItemStyleViewHolder
             constraintSet.connect(errorImageView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
             constraintSet.connect(errorImageView.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
 
-            constraintSet.setMargin(errorTextView.getId(), ConstraintSet.TOP, toPx(10));
+            constraintSet.setMargin(errorTextView.getId(), ConstraintSet.TOP, toPx(10d));
             constraintSet.centerHorizontally(errorTextView.getId(), ConstraintSet.PARENT_ID);
 
             constraintSet.constrainHeight(errorTextView.getId(), ConstraintSet.WRAP_CONTENT);

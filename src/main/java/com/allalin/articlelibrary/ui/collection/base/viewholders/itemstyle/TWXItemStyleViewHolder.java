@@ -1012,7 +1012,6 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
         }
     }
 
-    @Override
     public boolean onUnbind() {
         return false;
     }

@@ -1,0 +1,3 @@
+module allalin
+
+go 1.19

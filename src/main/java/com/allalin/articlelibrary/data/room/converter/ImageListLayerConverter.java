@@ -1,0 +1,26 @@
+package com.allalin.articlelibrary.data.room.converter;
+
+import androidx.room.TypeConverter;
+
+import com.allalin.articlelibrary.data.room.models.style.TWXImageLayer;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+// The image layers of an item style, stored as a JSON array
+public class ImageListLayerConverter {
+
+    private static final Type TYPE = new TypeToken<List<TWXImageLayer>>() {}.getType();
+
+    @TypeConverter
+    public static List<TWXImageLayer> toList(String value) {
+        return value == null ? null : new Gson().fromJson(value, TYPE);
+    }
+
+    @TypeConverter
+    public static String toJsonString(List<TWXImageLayer> layers) {
+        return layers == null ? null : new Gson().toJson(layers, TYPE);
+    }
+}

@@ -1,0 +1,25 @@
+package com.allalin.articlelibrary.data.room.dao;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+
+import com.allalin.articlelibrary.data.room.models.TWXCollectionStyle;
+
+import java.util.List;
+
+@Dao
+public interface TWXCollectionStyleDao {
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insert(TWXCollectionStyle... collectionStyles);
+
+    @Query("DELETE FROM collection_styles WHERE project_id=:id")
+    void deleteAllByProjectId(String id);
+
+    @Query("SELECT * FROM collection_styles")
+    List<TWXCollectionStyle> getAll();
+
+    @Query("SELECT * FROM collection_styles WHERE id=:collId AND project_id=:supportProjId")
+    TWXCollectionStyle getFromCollectionStyleId(String supportProjId, String collId);
+}

@@ -1,0 +1,202 @@
+package com.allalin.articlelibrary.ui.activities.collection.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allalin.articlelibrary.R;
+import com.allalin.articlelibrary.data.retrofit.base.TWXRetroCallback;
+import com.allalin.articlelibrary.data.retrofit.calls.ApplicationCalls;
+import com.allalin.articlelibrary.data.room.TWXDatabaseHelper;
+import com.allalin.articlelibrary.data.room.models.TWXContentItem;
+import com.allalin.articlelibrary.data.room.models.TWXProject;
+import com.allalin.articlelibrary.data.userSettings.TWXReaderSettings;
+import com.allalin.articlelibrary.ui.TWXNavigator;
+import com.allalin.articlelibrary.ui.collection.TWXCollectionView;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+// The search screen over a project stored as the application request stores it
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TWXSearchActivityTest {
+
+    private static final String PROJECT = "{\"project\": {\"id\": \"p1\", \"name\": \"reader\", \"title\": \"Reader\", \"titleFontSize\": 1,"
+            + " \"searchCollectionStyleId\": \"list\", \"searchCellStyleId\": \"cell\"},"
+            + "\"collectionStyles\": [{\"id\": \"list\", \"projectId\": \"p1\", \"numberOfColumns\": 1, \"scrollDirection\": \"vertical\"}],"
+            + "\"collections\": [{\"id\": \"home\", \"projectId\": \"p1\", \"collectionStyleId\": \"list\", \"title\": \"Home\", \"isFree\": true,"
+            + " \"isRoot\": true, \"openCollectionAs\": \"browse\"}],"
+            + "\"itemStyles\": [{\"id\": \"cell\", \"colSpan\": 1, \"rowSpan\": 1, \"rowHeight\": 100}],"
+            + "\"items\": [" + item("a1", 1) + "," + item("a2", 2) + "," + item("a3", 3) + "]}";
+
+    private HttpServer server;
+    private Activity host;
+    private TWXProject project;
+
+    private static String item(String id, int sortOrder) {
+        return "{\"id\": \"" + id + "\", \"projectId\": \"p1\", \"collectionId\": \"home\", \"cellStyleId\": \"cell\", \"title\": \"" + id + "\","
+                + " \"contentType\": \"article\", \"isFree\": true, \"hasContent\": true, \"showInBrowse\": true, \"sortOrder\": " + sortOrder + "}";
+    }
+
+    @Before
+    public void storeProject() throws Exception {
+        setNetworks(true);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            if (exchange.getRequestURI().getPath().equals("/application/p1")) {
+                byte[] bytes = PROJECT.getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            } else {
+                exchange.sendResponseHeaders(304, -1);
+                exchange.close();
+            }
+        });
+        server.start();
+        System.setProperty(TWXReaderSettings.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<Object> result = new AtomicReference<>();
+        ApplicationCalls.application(host, "p1", "", "", "", new TWXRetroCallback<Void>() {
+            @Override
+            public void onResponse(int statusCode, Void body) {
+                result.set(statusCode);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                result.set(t);
+            }
+        });
+        waitFor(() -> result.get() != null);
+        assertEquals(200, result.get());
+        project = Executors.newSingleThreadExecutor().submit(() ->
+                TWXDatabaseHelper.getDatabase(host).projectsDao().getProjectById("p1")).get(20, TimeUnit.SECONDS);
+    }
+
+    /**
+     * The Reader checks for a connected WIFI or MOBILE network before every request
+     */
+    private static void setNetworks(boolean connected) {
+        ShadowConnectivityManager connectivity = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
+        String[] names = {"MOBILE", "WIFI"};
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            ReflectionHelpers.setField(info, "mTypeName", names[type]);
+            connectivity.setNetworkInfo(type, info);
+        }
+    }
+
+    @After
+    public void stopServer() {
+        TWXDatabaseHelper.closeDatabase();
+        TWXDatabaseHelper.getSearchDBPath(host, "p1").delete();
+        System.clearProperty(TWXReaderSettings.SERVER_PROPERTY);
+        server.stop(0);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Opens the screen as TWXNavigator.navigateToSearch does for a tp-search:// link
+     */
+    private TWXSearchActivity open(String query) {
+        TWXNavigator.navigateToSearch(query, project, host);
+        ShadowActivity.IntentForResult next = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(10, next.requestCode);
+        return Robolectric.buildActivity(TWXSearchActivity.class, next.intent).setup().get();
+    }
+
+    private static TWXCollectionView collectionView(Activity activity) {
+        ViewGroup screen = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return (TWXCollectionView) screen.getChildAt(1);
+    }
+
+    @Test
+    public void listsTheItemsOfTheLocalSearchDatabaseThatMatch() {
+        File path = TWXDatabaseHelper.getSearchDBPath(host, "p1");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase searchDb = SQLiteDatabase.openOrCreateDatabase(path, null);
+        searchDb.execSQL("CREATE VIRTUAL TABLE search_index USING fts4(ContentItemUUID, Text)");
+        searchDb.execSQL("INSERT INTO search_index VALUES ('a1', 'A mountain story'), ('a2', 'Along the river'), ('a3', 'Mountains and lakes')");
+        searchDb.close();
+
+        TWXSearchActivity search = open("mountain");
+        assertEquals("mountain", ((EditText) search.findViewById(R.id.search_txt)).getText().toString());
+        RecyclerView cells = (RecyclerView) collectionView(search).getChildAt(0);
+        waitFor(() -> cells.getChildCount() == 2);
+
+        // a tap on a cell opens its item
+        Set<String> found = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            cells.getChildAt(i).performClick();
+            waitFor(() -> shadowOf(search).peekNextStartedActivityForResult() != null);
+            found.add(((TWXContentItem) shadowOf(search).getNextStartedActivityForResult().intent.getParcelableExtra("contentItem")).getId());
+        }
+        assertEquals(Set.of("a1", "a3"), found);
+    }
+
+    @Test
+    public void showsNoResultsWithoutSearchDatabaseAndNetwork() {
+        setNetworks(false);
+
+        TWXSearchActivity search = open("mountain");
+        TWXCollectionView results = collectionView(search);
+        waitFor(() -> results.getChildAt(2).getVisibility() == View.VISIBLE);
+        assertEquals(search.getString(R.string.search_no_results), ((TextView) results.findViewById(R.id.my_description)).getText().toString());
+        assertEquals(View.INVISIBLE, results.getChildAt(0).getVisibility());
+    }
+}

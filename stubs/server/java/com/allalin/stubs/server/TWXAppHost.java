@@ -1,0 +1,212 @@
+package com.allalin.stubs.server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/**
+ * Runs the app in Robolectric, its host, as a device would: it launches an intent, lets the main
+ * looper (its clock going with real time) and the app's own threads run, creates each activity
+ * the app starts (pausing the one before, and destroying it when it finished) and, when given a
+ * stream, prints what each screen shows whenever it changes.
+ */
+public class TWXAppHost {
+
+    private static final long STEP_MS = 20;
+
+    private final PrintStream out;
+    private ActivityController<? extends Activity> current;
+    private String lastScreen = "";
+
+    /**
+     * @param out where the screens are printed, or null
+     */
+    public TWXAppHost(PrintStream out) {
+        this.out = out;
+        setConnected(true);
+    }
+
+    /**
+     * Puts the device on Wi-Fi, connected or not. Its network infos tell their type names, as on a
+     * device, since the app checks them before each request.
+     */
+    public static void setConnected(boolean connected) {
+        ShadowConnectivityManager connectivity = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
+        NetworkInfo wifi = networkInfo(ConnectivityManager.TYPE_WIFI, "WIFI", connected);
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, networkInfo(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
+        connectivity.setActiveNetworkInfo(connected ? wifi : null);
+    }
+
+    private static NetworkInfo networkInfo(int type, String typeName, boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", typeName);
+        return info;
+    }
+
+    /**
+     * @return the intent of the manifest's launcher activity
+     */
+    public static Intent launcherIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    public Activity launch(Intent intent) {
+        start(intent);
+        return current.get();
+    }
+
+    public Activity current() {
+        return current == null ? null : current.get();
+    }
+
+    /**
+     * Runs the app until the shown activity is of the given class.
+     */
+    public <T extends Activity> T runUntil(Class<T> activityClass, long timeoutMs) {
+        return activityClass.cast(runUntil(activityClass::isInstance, timeoutMs));
+    }
+
+    /**
+     * Runs the app until the shown activity meets the condition.
+     *
+     * @throws AssertionError when it doesn't within the time, telling what is shown
+     */
+    public Activity runUntil(Predicate<Activity> condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (current() == null || !condition.test(current())) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out; the screen shows: " + (current() == null ? "nothing" : describe(current())));
+            }
+            step();
+        }
+        return current();
+    }
+
+    /**
+     * Runs the app until its screen has not changed for the given time.
+     *
+     * @return false when it still changed at the time out
+     */
+    public boolean runUntilSettled(long settledMs, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        long changed = System.currentTimeMillis();
+        String screen = current() == null ? "" : describe(current());
+        while (System.currentTimeMillis() - changed < settledMs) {
+            if (System.currentTimeMillis() > end) return false;
+            step();
+            String now = current() == null ? "" : describe(current());
+            if (!now.equals(screen)) {
+                screen = now;
+                changed = System.currentTimeMillis();
+            }
+        }
+        return true;
+    }
+
+    // One slice of time: the app's threads run, then the main looper catches up with the clock and
+    // the activities the app started are created.
+    private void step() {
+        try {
+            Thread.sleep(STEP_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            start(next);
+        }
+        if (current != null && current.get().isFinishing() && !current.get().isDestroyed()) {
+            current.pause().stop().destroy();
+        }
+        print();
+    }
+
+    private void start(Intent intent) {
+        ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                : intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        Class<? extends Activity> activityClass;
+        try {
+            activityClass = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<? extends Activity> previous = current;
+        if (previous != null && !previous.get().isDestroyed()) {
+            previous.pause();
+        }
+        current = Robolectric.buildActivity(activityClass, intent).setup();
+        if (previous != null && !previous.get().isDestroyed()) {
+            previous.stop();
+            if (previous.get().isFinishing()) previous.destroy();
+        }
+        print();
+    }
+
+    private void print() {
+        if (out == null || current == null) return;
+        String screen = describe(current.get());
+        if (!screen.equals(lastScreen)) {
+            out.println(screen);
+            lastScreen = screen;
+        }
+    }
+
+    /**
+     * @return the activity's name, its title and the texts it shows, one a line
+     */
+    public static String describe(Activity activity) {
+        StringBuilder screen = new StringBuilder("== ").append(activity.getClass().getSimpleName());
+        CharSequence title = activity.getTitle();
+        if (activity instanceof AppCompatActivity) {
+            ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
+            if (actionBar != null && actionBar.isShowing()) title = actionBar.getTitle();
+        }
+        screen.append("\n   title: ").append(title);
+        List<String> texts = new ArrayList<>();
+        if (activity.getWindow() != null) texts(activity.getWindow().getDecorView(), texts);
+        for (String text : texts) {
+            screen.append("\n   text: ").append(text);
+        }
+        return screen.toString();
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim().replace('\n', ' '));
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), texts);
+        }
+    }
+}
