@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -29,11 +32,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXNotRecognizedException;
+import org.xml.sax.SAXNotSupportedException;
+
 /**
  * Runs the app in Robolectric, its host, as a device would: it launches an intent, lets the main
  * looper (its clock going with real time) and the app's own threads run, creates each activity
  * the app starts (pausing the one before, and destroying it when it finished) and, when given a
- * stream, prints what each screen shows whenever it changes.
+ * stream, prints what each screen shows whenever it changes. Like a device, it is on Wi-Fi, has
+ * the manifest's content providers and a SAX parser that processes namespaces.
  */
 public class TWXAppHost {
 
@@ -49,6 +61,49 @@ public class TWXAppHost {
     public TWXAppHost(PrintStream out) {
         this.out = out;
         setConnected(true);
+        installContentProviders();
+        System.setProperty(SAXParserFactory.class.getName(), TWXDeviceSaxParserFactory.class.getName());
+    }
+
+    /**
+     * The SAX parser as on a device: Android's default parser processes namespaces, so handlers get
+     * local names; the JVM's default parser doesn't.
+     */
+    public static class TWXDeviceSaxParserFactory extends SAXParserFactory {
+        private final SAXParserFactory factory = SAXParserFactory.newDefaultInstance();
+
+        public TWXDeviceSaxParserFactory() {
+            factory.setNamespaceAware(true);
+        }
+
+        @Override
+        public SAXParser newSAXParser() throws ParserConfigurationException, SAXException {
+            return factory.newSAXParser();
+        }
+
+        @Override
+        public void setFeature(String name, boolean value) throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
+            factory.setFeature(name, value);
+        }
+
+        @Override
+        public boolean getFeature(String name) throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
+            return factory.getFeature(name);
+        }
+    }
+
+    // Creates the content providers of the manifest, as Android does when it starts the app's
+    // process (Robolectric doesn't).
+    private static void installContentProviders() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

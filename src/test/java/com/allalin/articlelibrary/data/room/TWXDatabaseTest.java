@@ -46,6 +46,7 @@ public class TWXDatabaseTest {
 
     @After
     public void closeDatabase() {
+        TWXDatabaseHelper.getDatabase(org.robolectric.RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase();
         TWXDatabaseHelper.closeDatabase();
         context.deleteDatabase(TWXDatabaseHelper.getDatabasePath(context));
     }
@@ -68,6 +69,7 @@ public class TWXDatabaseTest {
         assertTrue(new File(TWXDatabaseHelper.getDatabasePath(context)).exists());
 
         // A second open checks the stored schema against the one of the generated code
+        TWXDatabaseHelper.getDatabase(org.robolectric.RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase();
         TWXDatabaseHelper.closeDatabase();
         assertEquals(0, (int) inBackground(() -> TWXDatabaseHelper.getDatabase(context).itemDao().getAll().size()));
     }

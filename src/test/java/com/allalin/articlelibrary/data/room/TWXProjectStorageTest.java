@@ -95,6 +95,7 @@ public class TWXProjectStorageTest {
 
     @After
     public void stopServer() {
+        TWXDatabaseHelper.getDatabase(org.robolectric.RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase();
         TWXDatabaseHelper.closeDatabase();
         activity.deleteDatabase(TWXDatabaseHelper.getDatabasePath(activity));
         System.clearProperty(TWXReaderSettings.SERVER_PROPERTY);

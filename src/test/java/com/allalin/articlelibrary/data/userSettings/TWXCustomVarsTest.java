@@ -99,6 +99,7 @@ public class TWXCustomVarsTest {
             assertEquals("pro plus", form.get("custom_level"));
             assertFalse(form.containsKey("region"));
         } finally {
+            TWXDatabaseHelper.getDatabase(org.robolectric.RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase();
             TWXDatabaseHelper.closeDatabase();
             activity.deleteDatabase(TWXDatabaseHelper.getDatabasePath(activity));
             System.clearProperty(TWXReaderSettings.SERVER_PROPERTY);

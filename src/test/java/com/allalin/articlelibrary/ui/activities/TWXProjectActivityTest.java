@@ -23,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,6 +56,7 @@ public class TWXProjectActivityTest {
 
     @After
     public void tearDown() {
+        TWXDatabaseHelper.getDatabase(org.robolectric.RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase();
         TWXDatabaseHelper.closeDatabase();
         server.stop();
         System.clearProperty(TWXReaderSettings.SERVER_PROPERTY);
@@ -86,14 +88,6 @@ public class TWXProjectActivityTest {
     }
 
     @Test
-    public void launchNamingAnotherProjectOpensTheErrorScreen() {
-        Intent intent = TWXAppHost.launcherIntent().setData(Uri.parse("reader://another-project"));
-        host.launch(intent);
-
-        host.runUntil(TWXErrorActivity.class, TIMEOUT);
-    }
-
-    @Test
     public void wrongAppKeyAnswerOpensTheErrorScreen() throws IOException {
         // the server knows only another project
         File project = folder.newFolder();
@@ -106,6 +100,17 @@ public class TWXProjectActivityTest {
         TWXErrorActivity error = host.runUntil(TWXErrorActivity.class, TIMEOUT);
 
         assertTrue(TWXAppHost.describe(error).contains(TWXLocalServer.INVALID_APP_KEY));
+    }
+
+    @Test
+    public void linkToAnotherProjectShowsTheErrorScreen() {
+        host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("allalin://other-project"))
+                .setClass(RuntimeEnvironment.getApplication(), TWXProjectActivity.class));
+
+        TWXErrorActivity error = host.runUntil(TWXErrorActivity.class, TIMEOUT);
+
+        assertTrue(TWXAppHost.describe(error).contains("the project id given in data is not the correct with your project id"));
+        assertTrue(server.requests().isEmpty());
     }
 
     @Test

@@ -110,6 +110,7 @@ public class TWXCollectionScreensTest {
 
     @After
     public void stopServer() {
+        TWXDatabaseHelper.getDatabase(org.robolectric.RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase();
         TWXDatabaseHelper.closeDatabase();
         host.deleteDatabase(TWXDatabaseHelper.getDatabasePath(host));
         System.clearProperty(TWXReaderSettings.SERVER_PROPERTY);

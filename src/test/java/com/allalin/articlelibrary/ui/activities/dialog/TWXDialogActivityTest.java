@@ -78,6 +78,7 @@ public class TWXDialogActivityTest {
 
     @After
     public void tearDown() {
+        TWXDatabaseHelper.getDatabase(org.robolectric.RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase();
         TWXDatabaseHelper.closeDatabase();
     }
 

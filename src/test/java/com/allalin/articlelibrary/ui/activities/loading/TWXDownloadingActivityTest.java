@@ -86,6 +86,7 @@ public class TWXDownloadingActivityTest {
 
     @After
     public void stopServer() {
+        TWXDatabaseHelper.getDatabase(org.robolectric.RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase();
         TWXDatabaseHelper.closeDatabase();
         System.clearProperty(TWXReaderSettings.SERVER_PROPERTY);
         server.stop(0);

@@ -84,6 +84,7 @@ public class TWXExternalPDFDownloadProgressActivityTest {
 
     @After
     public void stopServer() {
+        TWXDatabaseHelper.getDatabase(org.robolectric.RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase();
         TWXDatabaseHelper.closeDatabase();
         server.stop(0);
     }

@@ -18,6 +18,7 @@ import com.allalin.pageslibrary.models.TWXPage;
 import com.allalin.pageslibrary.models.TWXScrollable;
 import com.allalin.pageslibrary.models.TWXTwixlElement;
 import com.allalin.pageslibrary.models.TWXWebviewer;
+import com.allalin.stubs.server.TWXAppHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,13 +36,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import org.xml.sax.SAXException;
-import org.xml.sax.SAXNotRecognizedException;
-import org.xml.sax.SAXNotSupportedException;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -75,38 +71,9 @@ public class TWXArticleXmlProcessTaskTest {
                 }
             };
 
-    /**
-     * The SAX parser as on the device: Android's default parser processes namespaces, so the handler gets
-     * local names; the JVM's default parser doesn't.
-     */
-    public static class DeviceSaxParserFactory extends SAXParserFactory {
-        private final SAXParserFactory factory = SAXParserFactory.newDefaultInstance();
-
-        public DeviceSaxParserFactory() {
-            factory.setNamespaceAware(true);
-        }
-
-        @Override
-        public SAXParser newSAXParser() throws ParserConfigurationException, SAXException {
-            return factory.newSAXParser();
-        }
-
-        @Override
-        public void setFeature(String name, boolean value)
-                throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
-            factory.setFeature(name, value);
-        }
-
-        @Override
-        public boolean getFeature(String name)
-                throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
-            return factory.getFeature(name);
-        }
-    }
-
     @Before
     public void setUp() {
-        System.setProperty(SAXParserFactory.class.getName(), DeviceSaxParserFactory.class.getName());
+        System.setProperty(SAXParserFactory.class.getName(), TWXAppHost.TWXDeviceSaxParserFactory.class.getName());
         activity = Robolectric.buildActivity(Activity.class).create().get();
         item = new TWXContentItem();
         item.setId("article1");

@@ -131,6 +131,7 @@ public class TWXSearchActivityTest {
 
     @After
     public void stopServer() {
+        TWXDatabaseHelper.getDatabase(org.robolectric.RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase();
         TWXDatabaseHelper.closeDatabase();
         TWXDatabaseHelper.getSearchDBPath(host, "p1").delete();
         System.clearProperty(TWXReaderSettings.SERVER_PROPERTY);
