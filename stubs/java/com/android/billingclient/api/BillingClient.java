@@ -1,6 +1,7 @@
 // Stand-in for Google Play Billing 1.x (com.android.billingclient.api), which is not served:
 // the members the app calls. There is no store here: setup succeeds, no products, no purchases,
-// and a launched purchase flow ends cancelled. Only a test can fill the store (setTestStore).
+// and a launched purchase flow ends cancelled. Only a test can fill the store (setTestStore): a flow
+// for a product of which the test put a purchase in the store ends with that purchase.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -86,8 +87,22 @@ public class BillingClient {
     }
 
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
+        List<Purchase> bought = new ArrayList<>();
+        synchronized (BillingClient.class) {
+            List<Purchase> purchases = testPurchases.get(params.skuType);
+            if (purchases != null) {
+                for (Purchase purchase : purchases) {
+                    if (purchase.getSku().equals(params.sku)) bought.add(purchase);
+                }
+            }
+        }
         mainHandler.post(() -> {
-            if (listener != null) listener.onPurchasesUpdated(USER_CANCELED, null);
+            if (listener == null) return;
+            if (bought.isEmpty()) {
+                listener.onPurchasesUpdated(USER_CANCELED, null);
+            } else {
+                listener.onPurchasesUpdated(BillingResponseCode.OK, bought);
+            }
         });
         return BillingResponseCode.OK;
     }

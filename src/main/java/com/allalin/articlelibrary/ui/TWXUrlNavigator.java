@@ -170,7 +170,7 @@ public class TWXUrlNavigator {
                 @Override
                 public TWXContentItem executeQuery(TWXDatabase db) {
 
-                    TWXContentItem contentItem = db.itemDao().findbyProject(project.getId(), uri.getHost(), collection.getId());
+                    TWXContentItem contentItem = db.itemDao().findbyProject(project.getId(), uri.getHost(), collection != null ? collection.getId() : null);
                     if (contentItem != null) {
                         myCollection = db.collectionsDao().getById(contentItem.getCollectionId());
                     }
@@ -194,7 +194,7 @@ public class TWXUrlNavigator {
 
                     if (item != null && tpCollectionCallback != null && item.getId().equals(finalItemId)) {
                         tpCollectionCallback.onUrlLoadIsSameContentItem(pageNumber);
-                    } else if (tpCollectionCallback != null && myCollection != null && collection.getId().equals(myCollection.getId())) {
+                    } else if (tpCollectionCallback != null && myCollection != null && collection != null && collection.getId().equals(myCollection.getId())) {
                         tpCollectionCallback.onUrlLoadIsSameCollection(item, pageNumber);
                     }else if (item != null){
                         TWXNavigator.navigateToContentItem(item, myCollection, project, pageNumber, activity);

@@ -18,18 +18,34 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import com.allalin.articlelibrary.data.download.TWXDownloadManager;
+import com.allalin.articlelibrary.data.retrofit.base.TWXRetrofitBase;
+import com.allalin.articlelibrary.data.room.TWXDatabaseHelper;
+import com.allalin.articlelibrary.data.userSettings.TWXCustomVars;
+import com.allalin.articlelibrary.kits.TWXCacheKit;
+import com.allalin.articlelibrary.kits.core.TWXTasks;
+import com.allalin.articlelibrary.util.analytics.TWXAnalyticsService;
+import com.allalin.pdflibrary.handler.TWXPicassoHandler;
+import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import retrofit2.Retrofit;
+
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -44,7 +60,9 @@ import org.xml.sax.SAXNotSupportedException;
  * Runs the app in Robolectric, its host, as a device would: it launches an intent, lets the main
  * looper (its clock going with real time) and the app's own threads run, creates each activity
  * the app starts (pausing the one before, and destroying it when it finished) and, when given a
- * stream, prints what each screen shows whenever it changes. Like a device, it is on Wi-Fi, has
+ * stream, prints what each screen shows whenever it changes. Like a new process, it starts without the
+ * app's singletons of an earlier run (those that hold its context and threads). When the shown activity finishes, the
+ * one below it comes back and, if it started the finished one for a result, gets that result. Like a device, it is on Wi-Fi, has
  * the manifest's content providers and a SAX parser that processes namespaces.
  */
 public class TWXAppHost {
@@ -53,6 +71,10 @@ public class TWXAppHost {
 
     private final PrintStream out;
     private ActivityController<? extends Activity> current;
+    // the activities below the shown one, the last on top; and who started each one for which result
+    private final List<ActivityController<? extends Activity>> below = new ArrayList<>();
+    private final Map<Activity, Activity> callers = new HashMap<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private String lastScreen = "";
 
     /**
@@ -60,6 +82,26 @@ public class TWXAppHost {
      */
     public TWXAppHost(PrintStream out) {
         this.out = out;
+        ReflectionHelpers.setStaticField(TWXTasks.class, "hasAlreadyRunned", false);
+        ReflectionHelpers.setStaticField(TWXDownloadManager.class, "jobManager", null);
+        ReflectionHelpers.setStaticField(TWXAnalyticsService.class, "instance", null);
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+        ReflectionHelpers.setStaticField(TWXCustomVars.class, "instance", null);
+        ReflectionHelpers.setStaticField(TWXPicassoHandler.class, "instance", null);
+        ReflectionHelpers.setStaticField(TWXRetrofitBase.class, "api", null);
+        ReflectionHelpers.setStaticField(TWXCacheKit.class, "lastRun", 0L);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        TWXDatabaseHelper.closeDatabase();
+        // As on a device, Retrofit calls back on the main thread: it does so where it finds Dalvik.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Retrofit.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         setConnected(true);
         installContentProviders();
         System.setProperty(SAXParserFactory.class.getName(), TWXDeviceSaxParserFactory.class.getName());
@@ -186,6 +228,29 @@ public class TWXAppHost {
         return true;
     }
 
+    /**
+     * Runs the app until none of its threads but the main one is at work, or the time is out.
+     */
+    public void runUntilIdle(long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        int idleSteps = 0;
+        while (idleSteps < 5 && System.currentTimeMillis() < end) {
+            step();
+            idleSteps = working() ? 0 : idleSteps + 1;
+        }
+    }
+
+    // Whether a thread other than this one runs the app's code
+    private static boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.allalin.") && !frame.getClassName().startsWith("com.allalin.stubs.")) return true;
+            }
+        }
+        return false;
+    }
+
     // One slice of time: the app's threads run, then the main looper catches up with the clock and
     // the activities the app started are created.
     private void step() {
@@ -197,12 +262,39 @@ public class TWXAppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            // the same start, as recorded with its request code
+            ShadowActivity.IntentForResult forResult = current == null ? null : shadowOf(current.get()).getNextStartedActivityForResult();
+            Activity caller = current == null ? null : current.get();
             start(next);
+            callers.put(current.get(), caller);
+            requestCodes.put(current.get(), forResult != null && forResult.intent == next ? forResult.requestCode : -1);
+        }
+        while (current != null && current.get().isFinishing() && !below.isEmpty()) {
+            back();
         }
         if (current != null && current.get().isFinishing() && !current.get().isDestroyed()) {
             current.pause().stop().destroy();
         }
         print();
+    }
+
+    // The shown activity finished: the one below comes back, with the result if it asked for one
+    private void back() {
+        ActivityController<? extends Activity> finished = current;
+        current = below.remove(below.size() - 1);
+        if (!finished.get().isDestroyed()) finished.pause();
+        if (current.get().isFinishing()) {
+            if (!current.get().isDestroyed()) current.destroy();
+        } else {
+            current.restart();
+            Activity caller = callers.remove(finished.get());
+            Integer requestCode = requestCodes.remove(finished.get());
+            if (caller != null && !caller.isDestroyed() && requestCode != null && requestCode >= 0) {
+                shadowOf(caller).callOnActivityResult(requestCode, shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+            }
+            current.resume();
+        }
+        if (!finished.get().isDestroyed()) finished.stop().destroy();
     }
 
     private void start(Intent intent) {
@@ -223,6 +315,7 @@ public class TWXAppHost {
             previous.stop();
             if (previous.get().isFinishing()) previous.destroy();
         }
+        if (previous != null && !previous.get().isDestroyed()) below.add(previous);
         print();
     }
 

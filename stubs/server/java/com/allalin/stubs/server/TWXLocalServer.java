@@ -26,6 +26,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,6 +43,10 @@ import java.util.zip.ZipOutputStream;
  * "{{server}}" stands for this server's base url), "custom-fonts/" and "content-templates/" (the
  * project resources) and "content/" with the file of each content item, named after the item id:
  * a folder (an article package, zipped when downloaded) or a file (a PDF, an image, a movie).
+ * The receipts of "purchase/{id}" are kept per device (uuid): the project that device then asks for
+ * has the collections and items of the bought products free. "entitlements" stands in for the
+ * publisher's entitlements server of the project's entitlementsUrl: it shows the sign-in form of
+ * "web/signin.html" and answers its sign-in with the subscriber code entered there as the token.
  * Each request is recorded with its decoded fields, see {@link #requests()}.
  * The search database is built with the SQLite of the process, so the server runs inside
  * Robolectric, as the app does.
@@ -80,6 +86,7 @@ public class TWXLocalServer {
     private String projectId;
     private Map<String, String> itemTexts;
     private byte[] searchDatabase;
+    private final Map<String, Set<String>> purchases = new ConcurrentHashMap<>();
 
     public TWXLocalServer(File folder) {
         this.folder = folder;
@@ -236,7 +243,7 @@ public class TWXLocalServer {
             serveFile(exchange, path.substring("files/".length()));
         } else if (parts[0].equals("application") && parts.length == 2) {
             String id = parts[1].endsWith(".json") ? parts[1].substring(0, parts[1].length() - 5) : parts[1];
-            if (checkAppKey(exchange, id)) sendWithEtag(exchange, projectJson, "application/json");
+            if (checkAppKey(exchange, id)) sendWithEtag(exchange, projectJson(fields.get("uuid")), "application/json");
         } else if (parts[0].equals("resources") && parts.length == 2) {
             if (checkAppKey(exchange, parts[1])) sendWithEtag(exchange, resourcesZip(), "application/zip");
         } else if (parts[0].equals("download") && parts.length == 3) {
@@ -245,15 +252,43 @@ public class TWXLocalServer {
             send(exchange, 200, "application/json", new byte[0]);
         } else if (parts[0].equals("purchase") && parts.length == 2) {
             if (checkAppKey(exchange, parts[1]) && checkAppKey(exchange, fields.get("app_key"))) {
+                for (JsonElement transaction : JsonParser.parseString(fields.get("transactions")).getAsJsonArray()) {
+                    purchases.computeIfAbsent(String.valueOf(fields.get("uuid")), uuid -> ConcurrentHashMap.newKeySet())
+                            .add(transaction.getAsJsonObject().get("product_identifier").getAsString());
+                }
                 send(exchange, 200, "application/json", new byte[0]);
             }
         } else if ((parts[0].equals("register-test-device") || parts[0].equals("register-push-token")) && parts.length == 2) {
             if (checkAppKey(exchange, parts[1])) sendJson(exchange, 200, "result", "ok");
         } else if (path.equals("analytics-submit")) {
             if (checkAppKey(exchange, fields.get("appKey"))) sendJson(exchange, 200, "result", "ok");
+        } else if (path.equals("entitlements") && method.equals("POST") && "signin".equals(fields.get("do"))) {
+            String token = fields.get("token");
+            if (token == null || token.trim().isEmpty()) {
+                sendJson(exchange, 500, "error", "Enter your subscriber code");
+            } else {
+                sendJson(exchange, 200, "token", token.trim());
+            }
+        } else if (path.equals("entitlements")) {
+            serveFile(exchange, "web/signin.html");
         } else {
             sendJson(exchange, 404, "error", "Not found: " + path);
         }
+    }
+
+    // The project as the device with this uuid gets it: what it bought is free.
+    private byte[] projectJson(String uuid) {
+        Set<String> bought = purchases.get(String.valueOf(uuid));
+        if (bought == null) return projectJson;
+        JsonObject root = JsonParser.parseString(new String(projectJson, StandardCharsets.UTF_8)).getAsJsonObject();
+        for (String list : Arrays.asList("collections", "items")) {
+            if (!root.has(list)) continue;
+            for (JsonElement element : root.getAsJsonArray(list)) {
+                JsonElement product = element.getAsJsonObject().get("productIdentifier");
+                if (product != null && bought.contains(product.getAsString())) element.getAsJsonObject().addProperty("isFree", true);
+            }
+        }
+        return root.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     // "search/{projectId}?q=" answers the matching item ids, "/{projectId}" the search database.

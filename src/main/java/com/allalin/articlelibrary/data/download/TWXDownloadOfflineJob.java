@@ -193,7 +193,7 @@ public class TWXDownloadOfflineJob implements TWXDownloadSubscribe.TWXDownloader
             TWXLogger.info("NOTIFICATION PROGRESS:" + this.progress + " MAX:" + this.max);
 
 
-            if (this.progress >= this.max - 1) {
+            if (this.progress >= this.max) {
                 mNotifyManager.cancel(notificationId);
                 this.close(true);
             } else {

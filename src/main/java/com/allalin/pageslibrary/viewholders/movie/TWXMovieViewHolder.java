@@ -234,7 +234,7 @@ public class TWXMovieViewHolder extends TWXBaseArticleViewHolder<TWXMoviePlayer,
 
     @Override
     public void onVideoException(ExoPlaybackException e) {
-        if (adapter.getListener() != null) adapter.getListener().onArticlePageException(e);
+        if (adapter.getListener() != null) adapter.getListener().onArticlePageException(e.getCause() instanceof Exception ? (Exception) e.getCause() : e);
     }
 
     @Override

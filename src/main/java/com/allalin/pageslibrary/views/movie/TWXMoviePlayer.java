@@ -193,6 +193,7 @@ public class TWXMoviePlayer extends PlayerView implements Player.EventListener, 
 
         // Prepare the player with the source.
         if (getPlayer() != null) {
+            getPlayer().addListener(this);
             getPlayer().setRepeatMode(repeatMode);
             getPlayer().setPlayWhenReady(autoplay);
             ((SimpleExoPlayer) getPlayer()).prepare(videoSource);

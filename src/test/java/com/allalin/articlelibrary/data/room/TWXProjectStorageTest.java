@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.room.paging.LimitOffsetDataSource;
@@ -23,6 +21,7 @@ import com.allalin.articlelibrary.data.room.models.TWXItemStyle;
 import com.allalin.articlelibrary.data.room.models.TWXProject;
 import com.allalin.articlelibrary.data.room.models.relation.TWXContentItemWithRelation;
 import com.allalin.articlelibrary.data.userSettings.TWXReaderSettings;
+import com.allalin.stubs.server.TWXAppHost;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -84,13 +81,8 @@ public class TWXProjectStorageTest {
         System.setProperty(TWXReaderSettings.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        // Every request first checks for a connected WIFI or MOBILE network, by name
-        String[] names = {"MOBILE", "WIFI"};
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
-            ReflectionHelpers.setField(info, "mTypeName", names[type]);
-            shadowOf(activity.getSystemService(ConnectivityManager.class)).setNetworkInfo(type, info);
-        }
+        // the device is on Wi-Fi
+        TWXAppHost.setConnected(true);
     }
 
     @After

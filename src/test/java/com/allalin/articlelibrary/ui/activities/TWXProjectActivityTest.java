@@ -2,26 +2,25 @@ package com.allalin.articlelibrary.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.allalin.stubs.server.TWXAppRule.SAMPLE;
+import static com.allalin.stubs.server.TWXAppRule.TIMEOUT;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.allalin.articlelibrary.R;
-import com.allalin.articlelibrary.data.room.TWXDatabaseHelper;
 import com.allalin.articlelibrary.data.room.models.TWXCollection;
-import com.allalin.articlelibrary.data.userSettings.TWXReaderSettings;
 import com.allalin.articlelibrary.ui.activities.collection.browse.TWXBrowseCollectionActivity;
 import com.allalin.articlelibrary.ui.activities.error.TWXErrorActivity;
 import com.allalin.stubs.server.TWXAppHost;
+import com.allalin.stubs.server.TWXAppRule;
 import com.allalin.stubs.server.TWXHostRunner;
 import com.allalin.stubs.server.TWXLocalServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,41 +33,26 @@ import java.nio.file.Files;
 @RunWith(TWXHostRunner.class)
 public class TWXProjectActivityTest {
 
-    private static final long TIMEOUT = 30000;
-    private static final File SAMPLE = new File("stubs/sample");
-
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public TWXAppRule app = new TWXAppRule();
 
     private TWXAppHost host;
     private TWXLocalServer server;
 
     @Before
     public void setUp() throws IOException {
-        host = new TWXAppHost(null);
+        host = app.host;
         serve(SAMPLE);
     }
 
     private void serve(File project) throws IOException {
-        server = new TWXLocalServer(project);
-        System.setProperty(TWXReaderSettings.SERVER_PROPERTY, server.start());
-    }
-
-    @After
-    public void tearDown() {
-        TWXDatabaseHelper.getDatabase(org.robolectric.RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase();
-        TWXDatabaseHelper.closeDatabase();
-        server.stop();
-        System.clearProperty(TWXReaderSettings.SERVER_PROPERTY);
+        server = app.serve(project);
     }
 
     @Test
     public void launchLoadsTheProjectAndOpensItsRootCollection() {
-        host.launch(TWXAppHost.launcherIntent());
-
         // the root collection with the cells of its items
-        Activity root = host.runUntil(activity -> activity instanceof TWXBrowseCollectionActivity
-                && TWXAppHost.describe(activity).contains("Reader guide"), TIMEOUT);
+        Activity root = app.launch("Reader guide");
 
         assertEquals("home", ((TWXCollection) root.getIntent().getParcelableExtra("collection")).getId());
         assertEquals("1", server.requests("application/YOUR_APP_KEY").get(0).fields.get("omit_raw_data"));
@@ -90,10 +74,9 @@ public class TWXProjectActivityTest {
     @Test
     public void wrongAppKeyAnswerOpensTheErrorScreen() throws IOException {
         // the server knows only another project
-        File project = folder.newFolder();
+        File project = app.newFolder();
         String json = new String(Files.readAllBytes(new File(SAMPLE, "project.json").toPath()), StandardCharsets.UTF_8);
         Files.write(new File(project, "project.json").toPath(), json.replace("YOUR_APP_KEY", "another-project").getBytes(StandardCharsets.UTF_8));
-        server.stop();
         serve(project);
         host.launch(TWXAppHost.launcherIntent());
 

@@ -3,11 +3,8 @@ package com.allalin.articlelibrary.util.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import androidx.room.Room;
 
@@ -18,6 +15,7 @@ import com.allalin.articlelibrary.data.room.models.TWXProject;
 import com.allalin.articlelibrary.data.userSettings.TWXPreferences;
 import com.allalin.articlelibrary.data.userSettings.TWXReaderSettings;
 import com.allalin.articlelibrary.util.analytics.providers.TWXPlatformAnalyticsProvider;
+import com.allalin.stubs.server.TWXAppHost;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
@@ -40,10 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -82,14 +77,8 @@ public class TWXAnalyticsServiceTest {
         instance.set(null, null);
 
         app = RuntimeEnvironment.getApplication();
-        // The Reader checks for a WIFI or MOBILE connection before every request
-        ShadowConnectivityManager connectivity = shadowOf(app.getSystemService(ConnectivityManager.class));
-        String[] names = {"MOBILE", "WIFI"};
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
-            ReflectionHelpers.setField(info, "mTypeName", names[type]);
-            connectivity.setNetworkInfo(type, info);
-        }
+        // the device is on Wi-Fi
+        TWXAppHost.setConnected(true);
         database = Room.inMemoryDatabaseBuilder(app, TWXDatabase.class).allowMainThreadQueries().build();
         // As the startup tasks join them
         service = TWXAnalyticsService.getInstance(app);

@@ -367,7 +367,10 @@ public class TWXDownloadArticleJob {
     private void update(int progress) {
         update.setProgress(progress);
         TWXLogger.debug("TWX CONTENT ITEM UPDATE (" + item.getId() + ") STAGE:(" + this.update.getStage() + ") PROGRESS: "+this.update.getProgress()+"%");
-        TWXDownloadSubscribe.pushDownloadArticleUpdate(this.update);
+        // subscribers read the update later on their threads: each gets the state of this moment
+        TWXArticleUpdate pushed = new TWXArticleUpdate(update.getTag(), item, isDownloadOffline, progress, update.getStage()).setProgress(progress);
+        pushed.setThrowable(update.getThrowable());
+        TWXDownloadSubscribe.pushDownloadArticleUpdate(pushed);
     }
 
     public boolean isFinished() {

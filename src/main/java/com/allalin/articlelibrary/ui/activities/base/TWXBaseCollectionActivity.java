@@ -276,6 +276,7 @@ public abstract class TWXBaseCollectionActivity extends TWXBaseActivity implemen
 
                 @Override
                 public void onResult(@Nullable Void result) {
+                    supportInvalidateOptionsMenu();
                     checkDownloadingState();
                 }
             });

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.allalin.articlelibrary.data.retrofit.calls.RegisterCalls;
@@ -14,6 +12,7 @@ import com.allalin.articlelibrary.data.retrofit.calls.SearchCalls;
 import com.allalin.articlelibrary.data.retrofit.model.RegisterModel;
 import com.allalin.articlelibrary.data.room.models.TWXProject;
 import com.allalin.articlelibrary.data.userSettings.TWXReaderSettings;
+import com.allalin.stubs.server.TWXAppHost;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -31,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 // The platform hosts are replaced by a local server when the twx.server setting is given
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +44,8 @@ public class TWXRetrofitBaseTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // Every request first checks for a connected WIFI or MOBILE network, by name
-        String[] names = {"MOBILE", "WIFI"};
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
-            ReflectionHelpers.setField(info, "mTypeName", names[type]);
-            shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(type, info);
-        }
+        // the device is on Wi-Fi
+        TWXAppHost.setConnected(true);
         project = new TWXProject();
         project.setId("p1");
     }

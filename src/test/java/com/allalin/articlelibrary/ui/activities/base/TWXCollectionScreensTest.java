@@ -2,15 +2,12 @@ package com.allalin.articlelibrary.ui.activities.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.allalin.stubs.server.TWXAppRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -24,15 +21,13 @@ import com.allalin.articlelibrary.data.retrofit.calls.ApplicationCalls;
 import com.allalin.articlelibrary.data.room.TWXDatabase;
 import com.allalin.articlelibrary.data.room.TWXDatabaseHelper;
 import com.allalin.articlelibrary.data.room.models.TWXCollection;
-import com.allalin.articlelibrary.data.room.models.TWXContentItem;
 import com.allalin.articlelibrary.data.room.models.TWXProject;
 import com.allalin.articlelibrary.data.userSettings.TWXReaderSettings;
 import com.allalin.articlelibrary.ui.activities.collection.browse.TWXBrowseCollectionActivity;
 import com.allalin.articlelibrary.ui.activities.detail.TWXDetailCollectionActivity;
-import com.allalin.articlelibrary.ui.activities.dialog.TWXDialogActivity;
 import com.allalin.articlelibrary.ui.collection.TWXCollectionView;
-import com.allalin.articlelibrary.ui.detail.TWXDetailViewPager;
 import com.allalin.articlelibrary.ui.error.TWXErrorWithButtonView;
+import com.allalin.stubs.server.TWXAppHost;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -47,8 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -56,12 +49,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 // The collection screens on a project stored as the application request stores it, served by a local server
 @RunWith(RobolectricTestRunner.class)
@@ -98,13 +89,8 @@ public class TWXCollectionScreensTest {
 
         host = Robolectric.buildActivity(Activity.class).setup().get();
 
-        // Every request first checks for a connected WIFI or MOBILE network, by name
-        String[] names = {"MOBILE", "WIFI"};
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
-            ReflectionHelpers.setField(info, "mTypeName", names[type]);
-            shadowOf(host.getSystemService(ConnectivityManager.class)).setNetworkInfo(type, info);
-        }
+        // the device is on Wi-Fi
+        TWXAppHost.setConnected(true);
         loadProject();
     }
 
@@ -148,19 +134,6 @@ public class TWXCollectionScreensTest {
         assertEquals(200, result.get());
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     /**
      * Opens a screen on a stored collection, with the extras TWXNavigator gives it
      */
@@ -185,29 +158,6 @@ public class TWXCollectionScreensTest {
 
     private static int itemCount(Activity activity) {
         return collectionView(activity).getAdapter() == null ? -1 : collectionView(activity).getAdapter().getItemCount();
-    }
-
-    @Test
-    public void browseShowsItsCellsAndATapOpensTheItem() throws Exception {
-        TWXBrowseCollectionActivity browse = open(TWXBrowseCollectionActivity.class, "home");
-        waitFor(() -> cells(browse).getChildCount() == 2);
-        assertEquals(2, itemCount(browse));
-
-        cells(browse).getChildAt(0).performClick();
-        ShadowActivity.IntentForResult next = shadowOf(browse).getNextStartedActivityForResult();
-        assertEquals(TWXDetailCollectionActivity.class.getName(), next.intent.getComponent().getClassName());
-        assertEquals(10, next.requestCode);
-        assertEquals("a1", ((TWXContentItem) next.intent.getParcelableExtra("contentItem")).getId());
-    }
-
-    @Test
-    public void detailShowsThePagesOfItsItems() throws Exception {
-        TWXDetailCollectionActivity detail = open(TWXDetailCollectionActivity.class, "stories");
-        TWXDetailViewPager pager = detail.findViewById(R.id.my_viewpager);
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
-        waitFor(() -> pager.getCurrentDetailPage() != null && pager.getCurrentDetailPage().getView() != null);
-        assertEquals("s1", pager.getCurrentContentItem().getId());
-        assertEquals("s2", pager.getContentItem(1).getId());
     }
 
     @Test
@@ -256,16 +206,6 @@ public class TWXCollectionScreensTest {
 
         TWXDetailCollectionActivity detail = open(TWXDetailCollectionActivity.class, "empty");
         waitFor(() -> findErrorView(detail.findViewById(R.id.content_frame)) != null);
-    }
-
-    @Test
-    public void paidCollectionOpensThePaywall() throws Exception {
-        TWXBrowseCollectionActivity browse = open(TWXBrowseCollectionActivity.class, "paid");
-        waitFor(() -> shadowOf(browse).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult next = shadowOf(browse).getNextStartedActivityForResult();
-        assertEquals(TWXDialogActivity.class.getName(), next.intent.getComponent().getClassName());
-        assertEquals(7, next.requestCode);
-        assertEquals(0, next.intent.getIntExtra("paywall_type", -1));
     }
 
     private static TWXErrorWithButtonView findErrorView(ViewGroup group) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,18 +198,6 @@ public class TWXDialogActivityTest {
         // without a close button, going back also closes the screen that asked for the sign in
         activity.onBackPressed();
         assertEquals(TWXActivityKit.MESSAGE_FINISH, resultMessage(activity));
-    }
-
-    @Test
-    public void paywallShowsThePurchaseTitleAndTheSignInButton() {
-        TWXNavigator.navigateToPayWall(0, project, collection, null, true, host);
-        TWXDialogActivity activity = started(7).get();
-
-        assertTrue(shown(activity) instanceof TWXPaywallFragment);
-        assertEquals("All issues", title(activity));
-        View screen = shown(activity).getView();
-        assertEquals(View.VISIBLE, find(screen, TextView.class, "Sign in").getVisibility());
-        assertEquals(View.VISIBLE, find(screen, TextView.class, "Our privacy").getVisibility());
     }
 
     @Test

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.allalin.articlelibrary.R;
@@ -17,6 +15,7 @@ import com.allalin.articlelibrary.data.room.models.TWXProject;
 import com.allalin.articlelibrary.data.userSettings.TWXReaderSettings;
 import com.allalin.articlelibrary.kits.TWXActivityKit;
 import com.allalin.articlelibrary.ui.TWXNavigator;
+import com.allalin.stubs.server.TWXAppHost;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -28,9 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -49,7 +45,7 @@ public class TWXDownloadingActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        setNetworks(true);
+        TWXAppHost.setConnected(true);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.getRequestBody().readAllBytes();
@@ -68,20 +64,6 @@ public class TWXDownloadingActivityTest {
         });
         server.start();
         System.setProperty(TWXReaderSettings.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-    }
-
-    /**
-     * The Reader checks for a connected WIFI or MOBILE network before every request
-     */
-    private static void setNetworks(boolean connected) {
-        ShadowConnectivityManager connectivity = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
-        String[] names = {"MOBILE", "WIFI"};
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-            ReflectionHelpers.setField(info, "mTypeName", names[type]);
-            connectivity.setNetworkInfo(type, info);
-        }
     }
 
     @After
@@ -138,7 +120,7 @@ public class TWXDownloadingActivityTest {
 
     @Test
     public void returnsTheErrorWithoutNetwork() {
-        setNetworks(false);
+        TWXAppHost.setConnected(false);
 
         TWXDownloadingActivity activity = open();
         waitUntilFinishing(activity);

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -21,6 +19,7 @@ import com.allalin.articlelibrary.data.room.models.TWXProject;
 import com.allalin.articlelibrary.ui.TWXNavigator;
 import com.allalin.pdflibrary.TWXPdfViewActivity;
 import com.allalin.pdflibrary.models.TWXPdfReaderOptions;
+import com.allalin.stubs.server.TWXAppHost;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -33,9 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -55,7 +51,7 @@ public class TWXExternalPDFDownloadProgressActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        setNetworks(true);
+        TWXAppHost.setConnected(true);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/files/report.pdf", exchange -> {
             exchange.getResponseHeaders().add("Content-Type", "application/pdf");
@@ -66,20 +62,6 @@ public class TWXExternalPDFDownloadProgressActivityTest {
         });
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    /**
-     * The Reader checks for a connected WIFI or MOBILE network before every request
-     */
-    private static void setNetworks(boolean connected) {
-        ShadowConnectivityManager connectivity = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
-        String[] names = {"MOBILE", "WIFI"};
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-            ReflectionHelpers.setField(info, "mTypeName", names[type]);
-            connectivity.setNetworkInfo(type, info);
-        }
     }
 
     @After
@@ -124,7 +106,7 @@ public class TWXExternalPDFDownloadProgressActivityTest {
 
     @Test
     public void withoutNetworkItShowsTheErrorAndCloses() {
-        setNetworks(false);
+        TWXAppHost.setConnected(false);
 
         TWXExternalPDFDownloadProgressActivity activity = open(baseUrl + "files/report.pdf");
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,15 +1,12 @@
 package com.allalin.articlelibrary.ui.activities.collection.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.allalin.stubs.server.TWXAppRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +23,7 @@ import com.allalin.articlelibrary.data.room.models.TWXProject;
 import com.allalin.articlelibrary.data.userSettings.TWXReaderSettings;
 import com.allalin.articlelibrary.ui.TWXNavigator;
 import com.allalin.articlelibrary.ui.collection.TWXCollectionView;
+import com.allalin.stubs.server.TWXAppHost;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -37,21 +35,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 // The search screen over a project stored as the application request stores it
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +70,7 @@ public class TWXSearchActivityTest {
 
     @Before
     public void storeProject() throws Exception {
-        setNetworks(true);
+        TWXAppHost.setConnected(true);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.getRequestBody().readAllBytes();
@@ -115,20 +108,6 @@ public class TWXSearchActivityTest {
                 TWXDatabaseHelper.getDatabase(host).projectsDao().getProjectById("p1")).get(20, TimeUnit.SECONDS);
     }
 
-    /**
-     * The Reader checks for a connected WIFI or MOBILE network before every request
-     */
-    private static void setNetworks(boolean connected) {
-        ShadowConnectivityManager connectivity = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
-        String[] names = {"MOBILE", "WIFI"};
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-            ReflectionHelpers.setField(info, "mTypeName", names[type]);
-            connectivity.setNetworkInfo(type, info);
-        }
-    }
-
     @After
     public void stopServer() {
         TWXDatabaseHelper.getDatabase(org.robolectric.RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase();
@@ -136,19 +115,6 @@ public class TWXSearchActivityTest {
         TWXDatabaseHelper.getSearchDBPath(host, "p1").delete();
         System.clearProperty(TWXReaderSettings.SERVER_PROPERTY);
         server.stop(0);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /**
@@ -192,7 +158,7 @@ public class TWXSearchActivityTest {
 
     @Test
     public void showsNoResultsWithoutSearchDatabaseAndNetwork() {
-        setNetworks(false);
+        TWXAppHost.setConnected(false);
 
         TWXSearchActivity search = open("mountain");
         TWXCollectionView results = collectionView(search);
