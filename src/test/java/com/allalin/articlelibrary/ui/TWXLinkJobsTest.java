@@ -6,6 +6,7 @@ import static com.allalin.stubs.server.TWXAppRule.SAMPLE;
 import static com.allalin.stubs.server.TWXAppRule.TIMEOUT;
 import static com.allalin.stubs.server.TWXAppRule.find;
 import static com.allalin.stubs.server.TWXAppRule.findAll;
+import static com.allalin.stubs.server.TWXAppRule.waitFor;
 import static com.allalin.stubs.server.TWXAppRule.withText;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +190,18 @@ public class TWXLinkJobsTest {
         Intent result = shadowOf(stories).getResultIntent();
         assertEquals(TWXActivityKit.MESSAGE_NAVIGATE_UP, result.getIntExtra(TWXActivityKit.MESSAGE_TAG, -1));
         assertEquals(2, result.getIntExtra(TWXActivityKit.MESSAGE_NUMBERS_OF_BACK, -1));
+    }
+
+    @Test
+    public void shareLinkOfAStorySharesIt() {
+        TWXDetailCollectionActivity stories = openStories();
+
+        assertTrue(tapLink(page(stories, "story"), "tp-share://show"));
+
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent share = startedOutsideTheApp().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("A walk in the mountains", share.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test

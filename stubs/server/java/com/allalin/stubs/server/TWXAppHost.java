@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.allalin.articlelibrary.data.download.TWXDownloadManager;
+import com.allalin.articlelibrary.data.download.TWXDownloadSubscribe;
 import com.allalin.articlelibrary.data.retrofit.base.TWXRetrofitBase;
 import com.allalin.articlelibrary.data.room.TWXDatabaseHelper;
 import com.allalin.articlelibrary.data.userSettings.TWXCustomVars;
@@ -91,6 +92,7 @@ public class TWXAppHost {
         ReflectionHelpers.setStaticField(TWXRetrofitBase.class, "api", null);
         ReflectionHelpers.setStaticField(TWXCacheKit.class, "lastRun", 0L);
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ReflectionHelpers.<List<?>>getStaticField(TWXDownloadSubscribe.class, "subscribers").clear();
         TWXDatabaseHelper.closeDatabase();
         // As on a device, Retrofit calls back on the main thread: it does so where it finds Dalvik.
         String vm = System.getProperty("java.vm.name");

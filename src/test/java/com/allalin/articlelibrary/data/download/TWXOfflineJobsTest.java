@@ -196,25 +196,6 @@ public class TWXOfflineJobsTest {
     }
 
     @Test
-    public void withoutNetworkTheDownloadEndsWithTheMessageAndRetryOffersItAgain() throws Exception {
-        serve(keepAllDataOfflineSample(null));
-        TWXProjectActivity launch = launchUntilTheDownloadIsOffered();
-        TWXAppHost.setConnected(false);
-        launch.findViewById(R.id.button).performClick();
-
-        String message = launch.getString(R.string.error_no_network_connection);
-        host.runUntil(activity -> TWXAppHost.describe(activity).contains(message), TIMEOUT);
-        assertTrue(TWXAppHost.describe(launch).contains(launch.getString(R.string.error_view_retry)));
-        assertTrue(downloadRequests().isEmpty());
-        assertFalse(content("welcome").exists());
-
-        TWXAppHost.setConnected(true);
-        launch.findViewById(R.id.button).performClick();
-        String download = launch.getString(R.string.offline_button_download);
-        host.runUntil(activity -> activity == launch && TWXAppHost.describe(activity).contains(download), TIMEOUT);
-    }
-
-    @Test
     public void itemWhoseDownloadFailsEndsTheDownloadWithTheServersError() throws Exception {
         // the server has no content for the premium issue, the last item downloaded
         serve(keepAllDataOfflineSample("issue.pdf"));

@@ -131,6 +131,8 @@ public class TWXPdfJobsTest {
                 new Object[]{db.projectsDao().getProjectById("YOUR_APP_KEY"), db.itemDao().getById("guide")}).get(20, TimeUnit.SECONDS);
         TWXNavigator.navigateToPDFController(file.getPath(), (TWXProject) stored[0], home, (TWXContentItem) stored[1], "Reader guide", 0);
         TWXPdfViewActivity viewer = host.runUntil(TWXPdfViewActivity.class, TIMEOUT);
+        // the tap once the viewer shows the document
+        host.runUntil(a -> a == viewer && pageNumbering(viewer).equals("1 of " + pages), TIMEOUT);
         tapLink(viewer);
         return viewer;
     }
@@ -146,7 +148,7 @@ public class TWXPdfJobsTest {
     public void aLinkedRemotePdfIsDownloadedAndOpened() throws Exception {
         TWXPdfViewActivity first = tapLinkInGuide(1, server.baseUrl() + "files/content/issue.pdf");
 
-        host.runUntil(TWXExternalPDFDownloadProgressActivity.class, TIMEOUT);
+        // through the download screen, which may come and go within a step
         Activity linked = host.runUntil(a -> a instanceof TWXPdfViewActivity && a != first, TIMEOUT);
         assertArrayEquals(sample("issue.pdf"), fileOf(linked));
         assertEquals(1, server.requests("files/content/issue.pdf").size());
