@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.allalin.articlelibrary.data.room.TWXDatabaseHelper;
 import com.allalin.articlelibrary.data.userSettings.TWXReaderSettings;
+import com.allalin.articlelibrary.ui.TWXReaderApplication;
 import com.allalin.articlelibrary.ui.activities.collection.browse.TWXBrowseCollectionActivity;
 
 import org.junit.rules.ExternalResource;
@@ -54,7 +55,9 @@ public class TWXAppRule extends ExternalResource {
 
     @Override
     protected void after() {
-        // The app's threads end the work of this test, which they would otherwise carry on in the next one
+        // The app's threads end the work of this test, which they would otherwise carry on in the next
+        // one; so does the timer that an activity's pause starts, as the next activity's resume would.
+        ((TWXReaderApplication) RuntimeEnvironment.getApplication()).stopActivityTransitionTimer();
         host.runUntilIdle(TIMEOUT);
         // The database is opened before it is closed. The app may be opening it on one of its
         // threads at the same time: of two first opens, the later one fails; it then opens as created.
