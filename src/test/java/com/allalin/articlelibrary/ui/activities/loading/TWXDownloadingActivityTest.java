@@ -2,12 +2,11 @@ package com.allalin.articlelibrary.ui.activities.loading;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.allalin.stubs.server.TWXAppRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import com.allalin.articlelibrary.R;
 import com.allalin.articlelibrary.data.room.TWXDatabaseHelper;
@@ -16,11 +15,13 @@ import com.allalin.articlelibrary.data.userSettings.TWXReaderSettings;
 import com.allalin.articlelibrary.kits.TWXActivityKit;
 import com.allalin.articlelibrary.ui.TWXNavigator;
 import com.allalin.stubs.server.TWXAppHost;
-import com.sun.net.httpserver.HttpServer;
+import com.allalin.stubs.server.TWXLocalServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
+import java.nio.file.Files;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -41,29 +41,18 @@ public class TWXDownloadingActivityTest {
 
     private static final String PROJECT = "{\"project\": {\"id\": \"p1\", \"name\": \"reader\", \"title\": \"Reader\", \"titleFontSize\": 1}}";
 
-    private HttpServer server;
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private TWXLocalServer server;
 
     @Before
     public void startServer() throws Exception {
         TWXAppHost.setConnected(true);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            if (exchange.getRequestURI().getPath().equals("/application/p1")) {
-                byte[] bytes = PROJECT.getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, bytes.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(bytes);
-                }
-            } else {
-                // project resources: nothing changed
-                exchange.sendResponseHeaders(304, -1);
-                exchange.close();
-            }
-        });
-        server.start();
-        System.setProperty(TWXReaderSettings.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        File project = folder.newFolder();
+        Files.write(new File(project, "project.json").toPath(), PROJECT.getBytes(StandardCharsets.UTF_8));
+        server = new TWXLocalServer(project);
+        System.setProperty(TWXReaderSettings.SERVER_PROPERTY, server.start());
     }
 
     @After
@@ -71,7 +60,7 @@ public class TWXDownloadingActivityTest {
         TWXDatabaseHelper.getDatabase(org.robolectric.RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase();
         TWXDatabaseHelper.closeDatabase();
         System.clearProperty(TWXReaderSettings.SERVER_PROPERTY);
-        server.stop(0);
+        server.stop();
     }
 
     /**
@@ -88,19 +77,6 @@ public class TWXDownloadingActivityTest {
         return Robolectric.buildActivity(TWXDownloadingActivity.class, next.intent).setup().get();
     }
 
-    private static void waitUntilFinishing(Activity activity) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", activity.isFinishing());
-    }
-
     @Test
     public void reloadsTheProjectThenReturns() throws Exception {
         TWXDownloadingActivity activity = open();
@@ -110,7 +86,7 @@ public class TWXDownloadingActivityTest {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
 
-        waitUntilFinishing(activity);
+        waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(TWXActivityKit.MESSAGE_RELOAD_DATA, shadowOf(activity).getResultIntent().getIntExtra(TWXActivityKit.MESSAGE_TAG, -1));
         TWXProject stored = Executors.newSingleThreadExecutor().submit(() ->
@@ -123,7 +99,7 @@ public class TWXDownloadingActivityTest {
         TWXAppHost.setConnected(false);
 
         TWXDownloadingActivity activity = open();
-        waitUntilFinishing(activity);
+        waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(activity.getString(R.string.error_no_network_connection), shadowOf(activity).getResultIntent().getStringExtra("error"));
     }

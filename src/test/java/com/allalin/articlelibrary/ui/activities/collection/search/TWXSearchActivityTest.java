@@ -24,11 +24,13 @@ import com.allalin.articlelibrary.data.userSettings.TWXReaderSettings;
 import com.allalin.articlelibrary.ui.TWXNavigator;
 import com.allalin.articlelibrary.ui.collection.TWXCollectionView;
 import com.allalin.stubs.server.TWXAppHost;
-import com.sun.net.httpserver.HttpServer;
+import com.allalin.stubs.server.TWXLocalServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,9 +39,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Executors;
@@ -59,7 +60,10 @@ public class TWXSearchActivityTest {
             + "\"itemStyles\": [{\"id\": \"cell\", \"colSpan\": 1, \"rowSpan\": 1, \"rowHeight\": 100}],"
             + "\"items\": [" + item("a1", 1) + "," + item("a2", 2) + "," + item("a3", 3) + "]}";
 
-    private HttpServer server;
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private TWXLocalServer server;
     private Activity host;
     private TWXProject project;
 
@@ -71,23 +75,10 @@ public class TWXSearchActivityTest {
     @Before
     public void storeProject() throws Exception {
         TWXAppHost.setConnected(true);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            if (exchange.getRequestURI().getPath().equals("/application/p1")) {
-                byte[] bytes = PROJECT.getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, bytes.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(bytes);
-                }
-            } else {
-                exchange.sendResponseHeaders(304, -1);
-                exchange.close();
-            }
-        });
-        server.start();
-        System.setProperty(TWXReaderSettings.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        File served = folder.newFolder();
+        Files.write(new File(served, "project.json").toPath(), PROJECT.getBytes(StandardCharsets.UTF_8));
+        server = new TWXLocalServer(served);
+        System.setProperty(TWXReaderSettings.SERVER_PROPERTY, server.start());
 
         host = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicReference<Object> result = new AtomicReference<>();
@@ -114,7 +105,7 @@ public class TWXSearchActivityTest {
         TWXDatabaseHelper.closeDatabase();
         TWXDatabaseHelper.getSearchDBPath(host, "p1").delete();
         System.clearProperty(TWXReaderSettings.SERVER_PROPERTY);
-        server.stop(0);
+        server.stop();
     }
 
     /**
