@@ -166,12 +166,12 @@ private static class TWXJobManager implements IJobManager {
                 TWXLogger.debug("Cleaning up paused download jobs");
 
                 if (articleJobs.size() > 0) {
-                    for (Map.Entry<String, TWXDownloadArticleJob> jobEntry : articleJobs.entrySet()) {
-                        TWXDownloadArticleJob job = jobEntry.getValue();
+                    for (int i = articleJobs.size() - 1; i >= 0; i--) {
+                        TWXDownloadArticleJob job = articleJobs.valueAt(i);
 
                         // Stop jobs that have been paused for longer than five minutes
                         if (job != null && job.isPaused() && job.getLastPauseTime().getTime() + every5Minutes < new Date().getTime()) {
-                            stopArticle(jobEntry.getKey());
+                            stopArticle(articleJobs.keyAt(i));
                         }
                     }
                 }
@@ -217,18 +217,18 @@ private static class TWXJobManager implements IJobManager {
 
     @Override
     public void stopArticle(TWXContentItem item) {
-        for (Map.Entry<String, TWXDownloadArticleJob> jobEntry : articleJobs.entrySet()) {
-            if (jobEntry.getValue().getItem().getId().equals(item.getId())) {
-                stopArticle(jobEntry.getKey());
+        for (int i = articleJobs.size() - 1; i >= 0; i--) {
+            if (articleJobs.valueAt(i).getItem().getId().equals(item.getId())) {
+                stopArticle(articleJobs.keyAt(i));
             }
         }
     }
 
     @Override
     public void stopArticles(TWXCollection collection) {
-        for (Map.Entry<String, TWXDownloadArticleJob> jobEntry : articleJobs.entrySet()) {
-            if (jobEntry.getValue().getCollection().getId().equals(collection.getId())) {
-                stopArticle(jobEntry.getKey());
+        for (int i = articleJobs.size() - 1; i >= 0; i--) {
+            if (articleJobs.valueAt(i).getCollection().getId().equals(collection.getId())) {
+                stopArticle(articleJobs.keyAt(i));
             }
         }
     }
@@ -239,10 +239,10 @@ private static class TWXJobManager implements IJobManager {
             return;
         }
 
-        for (Map.Entry<String, TWXDownloadArticleJob> jobEntry : articleJobs.entrySet()) {
-            TWXProject jobProject = jobEntry.getValue().getProject();
+        for (int i = articleJobs.size() - 1; i >= 0; i--) {
+            TWXProject jobProject = articleJobs.valueAt(i).getProject();
             if (jobProject != null && jobProject.getId().equals(project.getId())) {
-                stopArticle(jobEntry.getKey());
+                stopArticle(articleJobs.keyAt(i));
             }
         }
     }
