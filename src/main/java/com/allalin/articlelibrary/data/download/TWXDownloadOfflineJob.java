@@ -36,6 +36,7 @@ public class TWXDownloadOfflineJob implements TWXDownloadSubscribe.TWXDownloader
     private int max = 0;
     private int progress = 0;
     private boolean stop = false;
+    private boolean queuing = false;
     private TWXCollection[] collections;
     private TWXCallback close;
     private String downloadId;
@@ -57,6 +58,7 @@ public class TWXDownloadOfflineJob implements TWXDownloadSubscribe.TWXDownloader
         }
 
         this.collections = collections;
+        this.queuing = true;
 
         TWXDownloadSubscribe.subscribe(this);
 
@@ -95,7 +97,7 @@ public class TWXDownloadOfflineJob implements TWXDownloadSubscribe.TWXDownloader
                 String tag = "offline_" + downloadId + "_" + item.getId();
                 if (!item.isDownloaded(context) && !TWXDownloadManager.getJobManager(context).isDownloadingArticle(tag)) {
                     if (item.isHasContent()) {
-                        this.max += 1;
+                        synchronized (this) { this.max += 1; }
                         TWXDownloadManager.getJobManager(context).downloadArticle(tag, project, collection, item, true);
                     }
 
@@ -111,7 +113,7 @@ public class TWXDownloadOfflineJob implements TWXDownloadSubscribe.TWXDownloader
                         try {
                             Picasso.get().load(entry.getValue()).networkPolicy(NetworkPolicy.OFFLINE).get();
                         } catch (Exception e) {
-                            this.max++;
+                            synchronized (this) { this.max++; }
                             toCache = true;
                         }
 
@@ -136,12 +138,20 @@ public class TWXDownloadOfflineJob implements TWXDownloadSubscribe.TWXDownloader
             }
         }
 
-        if (this.max == 0) {
+        boolean finished;
+        synchronized (this) {
+            this.queuing = false;
+            finished = this.progress >= this.max;
+            if (finished) {
+                this.stop = true;
+            } else {
+                this.builder.setSubText(progress + "/" + max);
+                mNotifyManager.notify(notificationId, this.builder.build());
+            }
+        }
+        if (finished) {
             close(true);
             return;
-        } else {
-            this.builder.setSubText(progress + "/" + max);
-            mNotifyManager.notify(notificationId, this.builder.build());
         }
 
     }
@@ -188,18 +198,28 @@ public class TWXDownloadOfflineJob implements TWXDownloadSubscribe.TWXDownloader
                 update.getStage() == TWXArticleUpdate.STAGE_ARTICLE_ERROR ||
                 update.getStage() == TWXArticleUpdate.STAGE_ARTICLE_CANCELED) && update.getTag().startsWith("offline_" + downloadId)) {
 
-            this.progress++;
+            boolean finished;
+            synchronized (this) {
+                if (this.stop) {
+                    return;
+                }
+                this.progress++;
 
-            TWXLogger.info("NOTIFICATION PROGRESS:" + this.progress + " MAX:" + this.max);
+                TWXLogger.info("NOTIFICATION PROGRESS:" + this.progress + " MAX:" + this.max);
 
+                finished = !this.queuing && this.progress >= this.max;
+                if (finished) {
+                    this.stop = true;
+                } else {
+                    this.builder.setProgress(this.max, this.progress, false);
+                    this.builder.setSubText(this.progress + "/" + this.max);
+                    mNotifyManager.notify(notificationId, this.builder.build());
+                }
+            }
 
-            if (this.progress >= this.max) {
+            if (finished) {
                 mNotifyManager.cancel(notificationId);
                 this.close(true);
-            } else {
-                this.builder.setProgress(this.max, this.progress, false);
-                this.builder.setSubText(this.progress + "/" + this.max);
-                mNotifyManager.notify(notificationId, this.builder.build());
             }
         } else if (update.getStage() == TWXArticleUpdate.STAGE_ARTICLE_PROGRESS && update.getTag().startsWith("offline_" + downloadId)) {
             mNotifyManager.notify(notificationId, this.builder.build());
