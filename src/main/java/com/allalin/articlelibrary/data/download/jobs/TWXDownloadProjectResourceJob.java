@@ -47,7 +47,7 @@ public class TWXDownloadProjectResourceJob {
             isRunning = true;
             this.download(Id, Etag);
         } catch (Exception e) {
-            listener.onError(404,e.getCause());
+            listener.onError(404,e);
         } finally {
             isRunning = false;
         }
@@ -163,7 +163,10 @@ public class TWXDownloadProjectResourceJob {
             if (contentTemplates.listFiles() != null)
                 for (File template : contentTemplates.listFiles()) {
                     String toPath = templatesPath + "/" + template.getName();
-                    template.renameTo(new File(toPath)); // Move
+                    if (new File(toPath).exists())
+                        TWXFileKit.deleteRecursive(toPath);
+                    if (!template.renameTo(new File(toPath))) // Move
+                        throw new RuntimeException("TEMPLATE NOT MOVED");
                 }
 
 
