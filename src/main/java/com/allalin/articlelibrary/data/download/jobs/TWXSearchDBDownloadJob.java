@@ -44,7 +44,7 @@ public class TWXSearchDBDownloadJob {
             this.isRunning = true;
             this.download(projectId);
         } catch (Exception e) {
-            listener.onError(404,e.getCause());
+            listener.onError(404,e);
         } finally {
             this.isRunning = false;
         }
@@ -94,30 +94,42 @@ public class TWXSearchDBDownloadJob {
             }
 
             BufferedSource source;
-            BufferedSink bufferedSink = Okio.buffer(Okio.sink(searchDb));
+            File tempDb = new File(searchDb.getAbsolutePath() + ".tmp");
+            BufferedSink bufferedSink = Okio.buffer(Okio.sink(tempDb));
 
             source = response.body().source();
             Buffer sinkBuffer = bufferedSink.buffer();
+            boolean completed = false;
 
-            long totalBytesRead = 0;
-            int lastProgress = -10;
-            double percentage = 0;
-            long contentLength = response.body().contentLength();
-            for (long bytesRead; (bytesRead = source.read(sinkBuffer, 8 * 1024)) != -1; ) {
-                totalBytesRead += bytesRead;
-                percentage = ((totalBytesRead * 50) / contentLength);
-                if (percentage % 20 == 0)
-                    if (lastProgress != percentage) {
-                        lastProgress = (int) percentage;
-                        listener.onProgress(lastProgress);
-                    }
-                bufferedSink.emit();
+            try {
+                long totalBytesRead = 0;
+                int lastProgress = -10;
+                double percentage = 0;
+                long contentLength = response.body().contentLength();
+                for (long bytesRead; (bytesRead = source.read(sinkBuffer, 8 * 1024)) != -1; ) {
+                    totalBytesRead += bytesRead;
+                    percentage = ((totalBytesRead * 50) / contentLength);
+                    if (percentage % 20 == 0)
+                        if (lastProgress != percentage) {
+                            lastProgress = (int) percentage;
+                            listener.onProgress(lastProgress);
+                        }
+                    bufferedSink.emit();
+                }
+                bufferedSink.flush();
+                completed = true;
+            } finally {
+                bufferedSink.close();
+                source.close();
+
+                response.body().close();
+                if (!completed) tempDb.delete();
             }
-            bufferedSink.flush();
-            bufferedSink.close();
-            source.close();
 
-            response.body().close();
+            if (!tempDb.renameTo(searchDb)) {
+                tempDb.delete();
+                throw new Exception("Could not replace search database");
+            }
 
             listener.onProgress(100);
         } else if (response.code() == 304) {
