@@ -27,7 +27,7 @@ public class AnalyticsCalls extends TWXRetrofitBase {
                 values.put("appKey", TWXReaderSettings.applicationId());
                 values.put("uuid", TWXDeviceKit.getUUID(context));
                 Call call = TWXHttpKit.getOkHttpClient(context, null, true).build().newCall(postRequest(url, null, values.toString(4)));
-                Response response = call.execute();
+                try (Response response = call.execute()) {
                 ResponseBody responseBody = response.body();
 
                 if(response.isSuccessful()) {
@@ -42,6 +42,7 @@ public class AnalyticsCalls extends TWXRetrofitBase {
                         callback.onFailure(new Throwable(response.message()));
                     }
                     responseBody.close();
+                }
                 }
             } catch (Exception e){
                 TWXLogger.error("Failed to send analytics", e);
