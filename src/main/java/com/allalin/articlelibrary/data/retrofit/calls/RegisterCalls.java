@@ -25,9 +25,10 @@ public class RegisterCalls extends TWXRetrofitBase {
                         TWXPreferences.setPushNotificationToken(token, context);
                         TWXLogger.info("Register succeeded: " + token);
                         super.onResponse(call, response);
-                    } else if(response.body() != null && response.body().getError() != null) {
-                        TWXLogger.error(response.body().getError());
-                        super.onFailure(call, new RuntimeException(response.body().getError()));
+                    } else {
+                        String error = response.body() != null && response.body().getError() != null ? response.body().getError() : response.message();
+                        TWXLogger.error(error);
+                        super.onFailure(call, new RuntimeException(error));
                     }
                 }
             });
