@@ -52,7 +52,7 @@ public interface TWXContentItemDao {
     @Query("SELECT count(id)>0 FROM content_items WHERE  id=:itemId")
     boolean hasContentItem(String itemId);
 
-    @Query("SELECT * FROM content_items WHERE project_id=:projectId AND collection_id=:collectionId")
+    @Query("SELECT * FROM content_items WHERE project_id=:projectId AND collection_id=:collectionId AND has_content=1")
     List<TWXContentItem> getListOfHaveContent(String projectId, String collectionId);
 
     @Query("SELECT * FROM content_items WHERE project_id=:projectId AND collection_id=:collectionId AND (id=:contentItemName OR lower(name)=trim(lower(:contentItemName)) OR lower(title)=trim(lower(:contentItemName)))")
@@ -79,6 +79,6 @@ public interface TWXContentItemDao {
     @Query("SELECT last_visit FROM content_items WHERE id=:id")
     Date getLastUpdateVisit(String id);
 
-    @Query("SELECT count(ci.id) FROM content_items ci JOIN collections c ON c.is_offline=1 WHERE target_content_item_id=:targetId")
+    @Query("SELECT count(ci.id) FROM content_items ci JOIN collections c ON ci.collection_id=c.id AND c.is_offline=1 WHERE target_content_item_id=:targetId")
     Integer getByCountOfTarget(String targetId);
 }
