@@ -154,7 +154,7 @@ public final class TWXCacheKit {
 
                             cursor1 = twxDatabase.itemDao().getItemsByLastVisited();
                             if (cursor1.getCount() > 0 && usage[0] >= maxSize) {
-                                cursor1.moveToFirst();
+                                cursor1.moveToPosition(-1);
                                 while (cursor1.moveToNext() && usage[0] >= maxSize) {
                                     // Items that are offline in both their collection and project are kept
                                     if (cursor1.getInt(cursor1.getColumnIndex("is_collection_offline")) == 0 || cursor1.getInt(cursor1.getColumnIndex("is_project_offline")) == 0) {
@@ -189,6 +189,8 @@ public final class TWXCacheKit {
                         }
                     }, "cache-cleanup-thread");
                     cleanUpThread.start();
+                } else if (callback != null) {
+                    callback.callback();
                 }
             } catch (Exception e) {
                 // Failed cleaning up
