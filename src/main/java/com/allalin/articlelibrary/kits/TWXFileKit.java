@@ -334,12 +334,12 @@ public final class TWXFileKit {
                 TWXLogger.info("Moving: " + oldDocumentsPath);
                 TWXLogger.info("    To: " + folderPath);
                 copyDirectory(new File(oldDocumentsPath), new File(folderPath));
+                if (fileExists(oldDocumentsPath)) {
+                    TWXLogger.info("Deleting: " + oldDocumentsPath);
+                    deleteRecursive(oldDocumentsPath);
+                }
             } catch (Exception e) {
                 TWXLogger.error(e);
-            }
-            if (fileExists(oldDocumentsPath)) {
-                TWXLogger.info("Deleting: " + oldDocumentsPath);
-                deleteRecursive(oldDocumentsPath);
             }
         }
         if (fileExists(oldDocumentsPathDot)) {
@@ -348,12 +348,12 @@ public final class TWXFileKit {
                 TWXLogger.info("Moving: " + oldDocumentsPathDot);
                 TWXLogger.info("    To: " + folderPath);
                 copyDirectory(new File(oldDocumentsPathDot), new File(folderPath));
+                if (fileExists(oldDocumentsPathDot)) {
+                    TWXLogger.info("Deleting: " + oldDocumentsPathDot);
+                    deleteRecursive(oldDocumentsPathDot);
+                }
             } catch (Exception e) {
                 TWXLogger.error(e);
-            }
-            if (fileExists(oldDocumentsPathDot)) {
-                TWXLogger.info("Deleting: " + oldDocumentsPathDot);
-                deleteRecursive(oldDocumentsPathDot);
             }
         }
         if (fileExists(dataPathDot)) {
