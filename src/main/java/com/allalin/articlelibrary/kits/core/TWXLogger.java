@@ -155,6 +155,10 @@ public final class TWXLogger {
 
             if (logFile != null) {
                 if (logFile.exists() && logFile.length() > 1000000) {
+                    if (writer != null) {
+                        writer.close();
+                        writer = null;
+                    }
                     logFile.delete();
                 }
                 if (!logFile.exists()) {
