@@ -56,11 +56,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import needle.Needle;
 
 public final class TWXNavigator {
+
+    // Picasso keeps targets weakly; hold share targets until their load completes.
+    private static final Set<Target> shareTargets = new HashSet<>();
 
     private TWXNavigator() {
 
@@ -344,21 +349,25 @@ public final class TWXNavigator {
 
     public static void navigateToShare(final TWXProject project, final TWXContentItem contentItem, final Context context) {
         if (contentItem.getCoverImageUrl(!project.isOfflineMode(), 1000, 1000) != null) {
-            Picasso.get().load(contentItem.getCoverImageUrl(!project.isOfflineMode(), 1000, 1000)).into(new Target() {
+            Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    shareTargets.remove(this);
                     navigateToShare(contentItem, context, bitmap);
                 }
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                    shareTargets.remove(this);
                     navigateToShare(contentItem, context, null);
                 }
 
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
-            });
+            };
+            shareTargets.add(target);
+            Picasso.get().load(contentItem.getCoverImageUrl(!project.isOfflineMode(), 1000, 1000)).into(target);
         } else {
             navigateToShare(contentItem, context, null);
         }
