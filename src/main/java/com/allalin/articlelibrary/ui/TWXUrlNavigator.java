@@ -338,7 +338,7 @@ public class TWXUrlNavigator {
 
                         // PDFs are opened directly as a content item
                         if (item != null && item.getContentType().equalsIgnoreCase("pdf")) {
-                            TWXNavigator.navigateToContentItem(item, collection, project, finalPageNumber, activity);
+                            TWXNavigator.navigateToContentItem(item, myCollection, project, finalPageNumber, activity);
                             finish(urlCallback);
                         } else {
 
@@ -441,7 +441,7 @@ public class TWXUrlNavigator {
                 @Override
                 public void onResult(Object result) {
                     // reload UI
-                    if (collection.isRoot()) {
+                    if (collection == null || collection.isRoot()) {
                         if (context instanceof TWXBrowseCollectionActivity) {
                             ((TWXBrowseCollectionActivity) context).forceFullReloadWithHUD();
                         } else if (context instanceof TWXDetailCollectionActivity) {
