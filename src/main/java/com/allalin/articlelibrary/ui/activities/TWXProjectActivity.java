@@ -438,6 +438,9 @@ public final class TWXProjectActivity extends AppCompatActivity implements RoomE
             TWXNavigator.navigateToErrorView(this, getString(R.string.error_failed_to_get_root_collection), false, false);
         } else if (TWXDownloadManager.getJobManager(context).isDownloadingProject(project.getId())){
             createLoadingView(R.string.loading_content, true, true);
+            isSearchDatabaseDownloaded = !TWXDownloadManager.getJobManager(context).isSearchJobRunning();
+            if (!isSearchDatabaseDownloaded)
+                downloadSearchDatabase();
             TWXDownloadSubscribe.subscribe(context);
             hasDownloadOfflineStarted = true;
         } else if (project.isKeepAllDataOffline() && project.isEntitlementsRequired() && !project.hasEntitlementToken()) {
