@@ -375,8 +375,8 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
           }
           itemsPager.reloadData(getSupportFragmentManager(), project, collection, style, result,
               startContentItemId, startupPageNumber);
-          if (contentItem != null) {
-            itemsPager.goToItem(contentItem.getId(), startupPageNumber, false);
+          if (startContentItemId != null) {
+            itemsPager.goToItem(startContentItemId, startupPageNumber, false);
           }
         } else {
           //No content results
@@ -580,9 +580,9 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
       return true;
     } else if (uri.getScheme() != null && uri.getScheme().equalsIgnoreCase("tp-swiping")) {
       if (uri.getHost() != null && uri.getHost().equalsIgnoreCase("enable")) {
-        onDisableSwiping();
-      } else if (uri.getHost() != null && uri.getHost().equalsIgnoreCase("disable")) {
         onResetSwiping();
+      } else if (uri.getHost() != null && uri.getHost().equalsIgnoreCase("disable")) {
+        onDisableSwiping();
       }
       return true;
     } else if (uri.getScheme() != null && uri.getScheme().equalsIgnoreCase("tp-previous-article")) {
@@ -633,9 +633,9 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
         forceFullReloadWithHUD();
         break;
       case "share":
-        if (contentItem != null) {
+        if (getCurrentContentItem() != null) {
           onDetailPageHideTOC();
-          TWXNavigator.navigateToShare(project, contentItem, this);
+          TWXNavigator.navigateToShare(project, getCurrentContentItem(), this);
         }
         break;
       case "contentItem":
