@@ -153,6 +153,7 @@ public class TWXReportAProblemViewModel extends TWXBaseFragmentViewModel<Fragmen
 
             @Override
             public void onFailure(Throwable throwable) {
+                callLoading.set(false);
                 callError.set(throwable.getMessage());
 
                 super.onFailure(throwable);
