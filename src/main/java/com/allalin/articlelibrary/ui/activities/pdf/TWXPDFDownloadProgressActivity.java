@@ -81,7 +81,7 @@ public final class TWXPDFDownloadProgressActivity extends TWXBaseActivity implem
 
             @Override
             public void onResult(@Nullable TWXCollectionStyle result) {
-                int navigationBackgroundColor = TWXColorKit.parseColor(style.getBackgroundColor());
+                int navigationBackgroundColor = style != null ? TWXColorKit.parseColor(style.getBackgroundColor()) : Color.WHITE;
                 int navigationTextColor = TWXColorKit.colorIsLight(navigationBackgroundColor) ? Color.GRAY : Color.WHITE;
 
                 onCreate(navigationBackgroundColor, navigationTextColor);
