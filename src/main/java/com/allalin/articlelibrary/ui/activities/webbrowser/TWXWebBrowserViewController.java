@@ -257,7 +257,10 @@ public final class TWXWebBrowserViewController extends TWXBaseActivity implement
 
     @Override
     public void onBackPressed() {
-        if (fullScreenWebview) onHideCustomView(mCustomWebview);
+        if (fullScreenWebview) {
+            onHideCustomView(mCustomWebview);
+            return;
+        }
         super.onBackPressed();
     }
 
@@ -308,6 +311,7 @@ public final class TWXWebBrowserViewController extends TWXBaseActivity implement
             mCustomViewContainer.removeView(mCustomView);
             mCustomViewCallback.onCustomViewHidden();
             mCustomView = null;
+            fullScreenWebview = false;
         }
         return;
     }
