@@ -330,6 +330,7 @@ public abstract class TWXBaseCollectionAdapter extends RecyclerView.Adapter<TWXB
             } else {
                 if (getStyle(newItem) == null) {
                     newItems.remove(i);
+                    notifyItemRemoved(i);
                 } else if (!newItem.item.equals(oldItem.item) || !getStyle(newItem).equals(getStyle(oldItem))) {
                     notifyItemChanged(i);
                 }
