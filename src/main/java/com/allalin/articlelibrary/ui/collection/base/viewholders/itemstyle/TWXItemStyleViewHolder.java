@@ -574,7 +574,7 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
                         } else if (style.getFont().getId().contains("medium")) {
                             v.setTypeface(Typeface.create("sans-serif-medium", isItalic ? Typeface.ITALIC : Typeface.NORMAL));
                         } else if (style.getFont().getId().contains("bold")) {
-                            v.setTypeface(Typeface.create("sans-serif-bold", isItalic ? Typeface.ITALIC : Typeface.NORMAL));
+                            v.setTypeface(Typeface.create("sans-serif", isItalic ? Typeface.BOLD_ITALIC : Typeface.BOLD));
                         } else if (style.getFont().getId().contains("black")) {
                             v.setTypeface(Typeface.create("sans-serif-black", isItalic ? Typeface.ITALIC : Typeface.NORMAL));
                         }  else {
@@ -1000,7 +1000,9 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
         for (int i = list.size() - 1; i >= removeFrom; i--) {
             if (removeFromParent) {
                 View tv = list.get(i);
-                ((ViewGroup)tv.getParent()).removeView(tv);
+                if (tv.getParent() != null) {
+                    ((ViewGroup)tv.getParent()).removeView(tv);
+                }
                 list.remove(i);
             } else {
                 View tv = list.get(i);
