@@ -15,6 +15,7 @@ import com.allalin.articlelibrary.ui.collection.base.adapter.TWXBaseCollectionAd
 import com.allalin.articlelibrary.ui.collection.browse.calculator.TWXNewBrowseCalculator;
 import com.allalin.pageslibrary.layoutManager.TWXFreeFlowLayoutManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TWXCollectionViewLayoutAdapter extends TWXBaseCollectionAdapter implements RoomExecutor {
@@ -62,6 +63,7 @@ public class TWXCollectionViewLayoutAdapter extends TWXBaseCollectionAdapter imp
 
             listener.onNewSize(items.size(), true, tag);
         } else {
+            setItems(new ArrayList<TWXContentItemWithRelation>());
             listener.onNewSize(0, true, tag);
         }
     }
