@@ -58,7 +58,11 @@ public final class TWXDetailViewPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         try {
-            return super.instantiateItem(container, position);
+            Object object = super.instantiateItem(container, position);
+            if (object instanceof Fragment) {
+                fragments.put(position, (Fragment) object);
+            }
+            return object;
         } catch (Exception e) {
             TWXLogger.error(e);
             return new Fragment();
