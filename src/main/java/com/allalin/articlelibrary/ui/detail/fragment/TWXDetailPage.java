@@ -182,8 +182,8 @@ public abstract class TWXDetailPage extends Fragment implements TWXDownloadSubsc
                     db.itemDao().insert(contentItem);
 
                     // Obtain ItemStyle
-                    if (itemStyle != null)
-                        itemStyle = db.itemStyleDao().getById(project.getId(), contentItem.getId());
+                    if (itemStyle == null)
+                        itemStyle = db.itemStyleDao().getById(project.getId(), contentItem.getCellStyleId());
 
                     isDownloading = TWXDownloadManager.getJobManager(context).isDownloadingArticle(downloadTag);
                     contentItemLocalFolder = contentItem.localFolder(context);
@@ -256,7 +256,7 @@ public abstract class TWXDetailPage extends Fragment implements TWXDownloadSubsc
     // Load view
     void onCreateLoadView() {
         errorLayout = null;
-        if (loadingLayout == null) {
+        if (loadingLayout == null || loadingLayout.getParent() != mainLayout) {
             // cleanup previous content
             mainLayout.removeAllViews();
 
@@ -298,7 +298,7 @@ public abstract class TWXDetailPage extends Fragment implements TWXDownloadSubsc
     // Error view
     void onCreateErrorView() {
         loadingLayout = null;
-        if (errorLayout == null) {
+        if (errorLayout == null || errorLayout.getParent() != mainLayout) {
             // cleanup previous content
             mainLayout.removeAllViews();
 
@@ -467,6 +467,7 @@ public abstract class TWXDetailPage extends Fragment implements TWXDownloadSubsc
     private void onContentItemError(TWXArticleUpdate articleUpdate) {
         // obtain current message
         String currentMessage = articleUpdate.getThrowable().getMessage();
+        if (currentMessage == null) currentMessage = articleUpdate.getThrowable().toString();
 
         // stop listening
         TWXDownloadSubscribe.remove(this);
