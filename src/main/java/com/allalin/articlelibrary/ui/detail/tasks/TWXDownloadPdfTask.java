@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import com.allalin.articlelibrary.R;
 import com.allalin.articlelibrary.data.room.models.TWXContentItem;
 import com.allalin.articlelibrary.data.room.models.TWXProject;
 import com.allalin.articlelibrary.kits.TWXFileKit;
 import com.allalin.articlelibrary.kits.core.TWXLogger;
+import com.allalin.articlelibrary.ui.TWXAlerter;
 import com.allalin.articlelibrary.ui.TWXNavigator;
 import com.allalin.articlelibrary.ui.detail.article.util.TWXFileLocator;
 import com.allalin.articlelibrary.util.categories.TWXUUID;
@@ -97,6 +99,9 @@ public class TWXDownloadPdfTask extends AsyncTask<Void, Integer, Void> {
             }
         } catch (Exception e) {
             TWXLogger.error("Error while downloading the PDF file: " + urlString + ", error: " + e.toString());
+            if (destinationFile != null)
+                destinationFile.delete();
+            destinationFile = null;
         }
 
         return null;
@@ -114,6 +119,8 @@ public class TWXDownloadPdfTask extends AsyncTask<Void, Integer, Void> {
                 final String filePath = destinationFile.getAbsolutePath();
                 final String file_name = destinationFile.getName();
                 TWXNavigator.navigateToPDFController(filePath, project, activity.get(), item, file_name, pageNumber);
+            } else {
+                TWXAlerter.showError(R.string.error_failed_to_get_content_url, activity.get());
             }
         }
     }
