@@ -174,7 +174,7 @@ public class TWXArticleViewPagerAdapter extends PagerAdapter implements IPageVie
                 return false;
             }
         }
-        return false;
+        return true;
     }
 
     public TWXPageCollectionView getView(int position) {
