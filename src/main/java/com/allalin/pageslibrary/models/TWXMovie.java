@@ -91,6 +91,10 @@ public class TWXMovie extends TWXTwixlElement implements Serializable {
             return false;
         }
 
+        if (getUrl() == null) {
+            return false;
+        }
+
         if (!getUrl().startsWith("http://")) {
             if (getUrl().startsWith("https://")) {
                 return true;
