@@ -20,6 +20,8 @@ public class TWXTumbnailHolder extends TWXBaseArticleViewHolder<ImageView, TWXTu
 
     private final BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 
+    private TWXTumb boundTumb;
+
     public TWXTumbnailHolder(final Context context) {
         super(context, new ImageView(context));
         baseView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -52,6 +54,7 @@ public class TWXTumbnailHolder extends TWXBaseArticleViewHolder<ImageView, TWXTu
     @Override
     public void onBind(final TWXTumb tumb, final TWXArticleRecyclerPageAdapter adapter, final boolean isPageVisible) {
         super.onBind(tumb, adapter, isPageVisible);
+        boundTumb = tumb;
 
 
         Needle.onBackgroundThread().execute(() -> {
@@ -74,8 +77,13 @@ public class TWXTumbnailHolder extends TWXBaseArticleViewHolder<ImageView, TWXTu
 
                     if (rescaledWidth > 0 && rescaledHeight > 0) {
                         final Bitmap b = decoder.decodeRegion(new Rect((int) rescaledStartX, (int) rescaledStartY, (int) Math.ceil(rescaledWidth + rescaledStartX), (int) Math.ceil(rescaledHeight + rescaledStartY)), bitmapOptions);
-                        Needle.onMainThread().execute(() -> ((ImageView) baseView).setImageBitmap(b));
+                        Needle.onMainThread().execute(() -> {
+                            if (boundTumb == tumb) {
+                                ((ImageView) baseView).setImageBitmap(b);
+                            }
+                        });
                     }
+                    decoder.recycle();
                 }
             } catch (IOException e) {
                 Needle.onMainThread().execute(() -> adapter.getListener().onArticlePageException(e));
