@@ -27,6 +27,7 @@ public class TWXButtonViewHolder extends TWXBaseArticleViewHolder<ImageView, TWX
     private TWXArticleRecyclerPageAdapter adapter;
     private boolean showDebugInfo;
     private boolean movieIsInFullscreen = false;
+    private boolean isRescaling = false;
 
     public TWXButtonViewHolder(Context c) {
         super(c, new ImageView(c));
@@ -99,7 +100,9 @@ public class TWXButtonViewHolder extends TWXBaseArticleViewHolder<ImageView, TWX
     @Override
     public void onBind(TWXTwixlElement element, TWXArticleRecyclerPageAdapter adapter, boolean debug) {
         super.onBind(element, adapter, debug);
-        movieIsInFullscreen = false;
+        if (!isRescaling) {
+            movieIsInFullscreen = false;
+        }
 
         // Remember whether this holder is rebound to the element it already shows
         boolean sameElement = this.element == element;
@@ -158,7 +161,7 @@ public class TWXButtonViewHolder extends TWXBaseArticleViewHolder<ImageView, TWX
             clickFile = null;
             normalFile = null;
             TWXMovie movie = (TWXMovie) element;
-            if (movie.isAutoplay() && this.adapter.isPageVisible()) {
+            if (movie.isAutoplay() && this.adapter.isPageVisible() && !isRescaling) {
                 resume();
             }
         }
@@ -202,7 +205,12 @@ public class TWXButtonViewHolder extends TWXBaseArticleViewHolder<ImageView, TWX
     @Override
     public void onEndRescale() {
         if (element != null) {
-            onBind(element, adapter, showDebugInfo);
+            isRescaling = true;
+            try {
+                onBind(element, adapter, showDebugInfo);
+            } finally {
+                isRescaling = false;
+            }
         }
     }
 
