@@ -134,7 +134,7 @@ public class TWXScrollableHolder extends TWXBaseArticleViewHolder<TWXPageCollect
     public void onDoubleTap() {
         if (scrollable.isEnableZooming()) {
             ValueAnimator anim;
-            if (baseView.getScale() == fullZoomIn) {
+            if (Math.abs(baseView.getScale() - fullZoomIn) < 0.001) {
                 anim = ValueAnimator.ofFloat((float) baseView.getScale(), (float) fullZoomOut);
             } else {
                 anim = ValueAnimator.ofFloat((float) baseView.getScale(), (float) fullZoomIn);
