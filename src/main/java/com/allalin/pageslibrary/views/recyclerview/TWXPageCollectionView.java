@@ -307,7 +307,7 @@ public class TWXPageCollectionView extends RecyclerView implements IPageViewHold
                         }
                     }
                     if (scaleDetector != null) {
-                        return scaleDetector.onTouchEvent(motionEvent) && touchVertical != null && touchVertical;
+                        return scaleDetector.onTouchEvent(motionEvent) && ((touchVertical != null && touchVertical) || (toucHorizontal != null && toucHorizontal));
                     } else {
                         return (touchVertical != null && touchVertical) || (toucHorizontal != null && toucHorizontal);
                     }
