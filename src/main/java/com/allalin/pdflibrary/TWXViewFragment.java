@@ -283,6 +283,7 @@ public class TWXViewFragment extends Fragment {
 		}
 		isTocVisible = visible;
 		if (visible) {
+			isSearchVisible = false;
 			sidePanelRecyclerView.setAdapter(tocRecyclerViewAdapter);
 			showSidePanel(2);
 			if (mListener != null) {
