@@ -422,7 +422,7 @@ public class TWXPicassoHandler extends RequestHandler {
 
         Path(String uri) {
             uri = uri.replace("%20", " ");
-            uri = uri.replace("%2", "+");
+            uri = uri.replace("%2B", "+");
             parameters = new HashMap<>();
             int questionMark = uri.indexOf('?');
             if (questionMark != -1) {
