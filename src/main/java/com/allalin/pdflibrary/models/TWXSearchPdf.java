@@ -53,6 +53,7 @@ public class TWXSearchPdf {
     private static class SearchAsync extends AsyncTask<String, TWXPdfSearchItem, List<TWXPdfSearchItem>> {
         final SearchPdfListener listener;
         final PDFDoc pdfDoc;
+        private PDFException exception;
 
         public SearchAsync(final SearchPdfListener listener, final PDFDoc pdfDoc) {
             this.listener = listener;
@@ -64,7 +65,7 @@ public class TWXSearchPdf {
             try {
                 return searchSync(pdfDoc, strings[0]);
             } catch (final PDFException e) {
-                listener.onException(e);
+                exception = e;
                 return null;
             }
         }
@@ -72,6 +73,9 @@ public class TWXSearchPdf {
         @Override
         protected void onPostExecute(final List<TWXPdfSearchItem> itemList) {
             super.onPostExecute(itemList);
+            if (exception != null) {
+                listener.onException(exception);
+            }
             listener.onListLoaded(itemList);
         }
     }
