@@ -227,7 +227,7 @@ public class TWXPdfViewer extends FrameLayout {
                     if (link.getAction().getType() == Action.e_TypeURI) {
                         URIAction action = new URIAction(link.getAction());
                         if (this.handler != null) {
-                            this.handler.onLinkClicked(action.getURI().replace("%20", " ").replace("%2", "+"), this.context, this.pdfViewCtrl);
+                            this.handler.onLinkClicked(action.getURI().replace("%20", " ").replace("%2B", "+"), this.context, this.pdfViewCtrl);
                         }
                         return true;
                     }
