@@ -29,21 +29,21 @@ class FileUtils {
         if (!dir.isDirectory()) {
             return false;
         }
-        boolean success = false;
+        boolean success = true;
         File[] files = dir.listFiles();
         if (files != null) {
             for (File file : files) {
                 if (file.isFile()) {
                     success = file.delete();
                 } else if (file.isDirectory()) {
-                    success = deleteContents(file, deleteDir);
+                    success = deleteContents(file, true);
                 }
                 if (!success) {
                     break;
                 }
             }
         }
-        return dir.delete();
+        return deleteDir ? dir.delete() : success;
     }
 
     public static String getExtension(String uri) {
