@@ -137,7 +137,7 @@ public final class TWXPDFDownloadProgressActivity extends TWXBaseActivity implem
             @Override
             public TWXItemStyle executeQuery(TWXDatabase database) {
                 if (contentItem != null) {
-                    return database.itemStyleDao().getById(project.getId(), contentItem.getId());
+                    return database.itemStyleDao().getById(project.getId(), contentItem.getCellStyleId());
                 } else {
                     return null;
                 }
