@@ -27,6 +27,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalin.articlelibrary.R;
+import com.allalin.articlelibrary.data.download.models.TWXArticleUpdate;
 import com.allalin.articlelibrary.ui.activities.collection.browse.TWXBrowseCollectionActivity;
 import com.allalin.articlelibrary.ui.activities.dialog.TWXDialogActivity;
 import com.allalin.articlelibrary.ui.detail.TWXDetailViewPager;
@@ -41,6 +42,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -204,5 +206,50 @@ public class TWXReadingJobsTest {
         assertEquals("content://com.allalin.articlelibrary.provider/pictures/Three%20days%20on%20the%20glacier%20trail.png", cover.toString());
         assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Three days on the glacier trail.png").length() > 0);
         assertEquals("1000", server.requests("files/images/cover.png").get(server.requests("files/images/cover.png").size() - 1).fields.get("size"));
+    }
+
+    @Test
+    public void swipingLinksOfAPageDisableAndThenEnableThePaging() throws IOException {
+        serve(SAMPLE);
+        TWXDetailCollectionActivity detail = openStories();
+        host.runUntil(activity -> ("file://" + content("story", "index.html")).equals(pageUrl(detail, 0)), TIMEOUT);
+
+        // the page's tp-swiping links, in a collection whose style allows swiping
+        detail.onLoadURL("tp-swiping://disable", pager(detail).getCurrentContentItem());
+        assertFalse(ReflectionHelpers.<Boolean>getField(pager(detail), "isPagingEnabled"));
+        detail.onLoadURL("tp-swiping://enable", pager(detail).getCurrentContentItem());
+        assertTrue(ReflectionHelpers.<Boolean>getField(pager(detail), "isPagingEnabled"));
+    }
+
+    @Test
+    public void menuShareSendsTheItemShownAfterPaging() throws IOException {
+        serve(SAMPLE);
+        TWXDetailCollectionActivity detail = openStories();
+        host.runUntil(activity -> pager(detail).getCurrentContentItem() != null, TIMEOUT);
+        pager(detail).setCurrentItem(1, false);
+        host.runUntil(activity -> "interview".equals(pager(detail).getCurrentContentItem().getId()), TIMEOUT);
+
+        // the share entry of the hamburger menu
+        detail.dismissAction("share", null);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Meet the guide", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("A mountain guide on weather and patience"));
+    }
+
+    @Test
+    public void downloadErrorWithoutMessageShowsTheErrorView() throws IOException {
+        serve(SAMPLE);
+        TWXDetailCollectionActivity detail = openStories();
+        host.runUntil(activity -> ("file://" + content("story", "index.html")).equals(pageUrl(detail, 0)), TIMEOUT);
+
+        // an error whose throwable carries no message, as the download job hands it on
+        TWXArticleUpdate update = new TWXArticleUpdate("story", pager(detail).getCurrentContentItem(), false, 0, TWXArticleUpdate.STAGE_ARTICLE_ERROR);
+        update.setThrowable(new IOException());
+        pager(detail).getAdapter().getFragmentByPosition(0).onDownloadArticleUpdate(update);
+        TextView description = page(detail, 0).findViewById(R.id.txt_description);
+        assertNotNull(description);
+        assertTrue(description.isShown());
+        assertEquals("java.io.IOException", description.getText().toString());
     }
 }

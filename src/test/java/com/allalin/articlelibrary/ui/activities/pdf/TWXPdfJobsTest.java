@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.allalin.articlelibrary.data.room.TWXDatabase;
 import com.allalin.articlelibrary.data.room.TWXDatabaseHelper;
+import com.allalin.articlelibrary.data.room.models.TWXCollection;
 import com.allalin.articlelibrary.data.room.models.TWXContentItem;
 import com.allalin.articlelibrary.data.room.models.TWXProject;
 import com.allalin.articlelibrary.ui.TWXNavigator;
@@ -187,6 +188,22 @@ public class TWXPdfJobsTest {
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertEquals(viewer.getString(com.allalin.articlelibrary.R.string.error_unsupported_url) + ": tp-unknown://show", message);
         assertSame(viewer, host.current());
+    }
+
+    @Test
+    public void aPdfItemOfACollectionWithoutStyleIsDownloadedAndShown() throws Exception {
+        Activity home = home();
+        TWXDatabase db = TWXDatabaseHelper.getDatabase(home);
+        Object[] stored = Executors.newSingleThreadExecutor().submit(() -> new Object[]{db.projectsDao().getProjectById("YOUR_APP_KEY"),
+                db.itemDao().getById("guide"), db.collectionsDao().getById("home")}).get(20, TimeUnit.SECONDS);
+        // the collection names a style the project doesn't have
+        TWXCollection collection = (TWXCollection) stored[2];
+        collection.setCollectionStyleId("missing");
+        TWXNavigator.navigateToContentItem((TWXContentItem) stored[1], collection, (TWXProject) stored[0], 0, home);
+
+        // through the download screen to the viewer
+        TWXPdfViewActivity viewer = host.runUntil(TWXPdfViewActivity.class, TIMEOUT);
+        assertArrayEquals(sample("guide.pdf"), fileOf(viewer));
     }
 
 }
