@@ -15,6 +15,7 @@ import com.allalin.pageslibrary.models.interfaces.IPageViewAdapter;
 import com.allalin.pageslibrary.viewholders.base.TWXBaseViewHolder;
 import com.allalin.pageslibrary.views.recyclerview.TWXPageCollectionView;
 import com.allalin.pageslibrary.views.viewpager.TWXArticlePageViewPager;
+import com.allalin.pageslibrary.layoutManager.TWXFreeFlowLayoutManager;
 
 import java.util.List;
 
@@ -62,9 +63,9 @@ public class TWXArticleViewPagerAdapter extends PagerAdapter implements IPageVie
         pageView.setAdapter(new TWXArticleRecyclerPageAdapter(context, page, listener, position, false));
         pageView.setRecycledViewPool(pool);
         if (page.isLongPage()) {
-            pageView.setScrollDirection(RecyclerView.HORIZONTAL);
+            pageView.setScrollDirection(TWXFreeFlowLayoutManager.SCROLL_VERTICAL);
         } else {
-            pageView.setScrollDirection(3);
+            pageView.setScrollDirection(TWXFreeFlowLayoutManager.SCROLL_NONE);
         }
         container.addView(pageView);
         pageView.setScale(scale);

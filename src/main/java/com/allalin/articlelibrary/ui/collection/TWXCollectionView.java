@@ -118,9 +118,9 @@ public class TWXCollectionView extends RelativeLayout {
 
         if (manager == null || this.style == null || !style.getScrollDirection().equals(this.style.getScrollDirection())) {
             if (style.getScrollDirection().equals("horizontal")) {
-                manager = new TWXFreeFlowLayoutManager(RecyclerView.VERTICAL);
+                manager = new TWXFreeFlowLayoutManager(TWXFreeFlowLayoutManager.SCROLL_HORIZONTAL);
             } else {
-                manager = new TWXFreeFlowLayoutManager(RecyclerView.HORIZONTAL);
+                manager = new TWXFreeFlowLayoutManager(TWXFreeFlowLayoutManager.SCROLL_VERTICAL);
             }
             layout_2.setLayoutManager(manager);
         }
@@ -137,13 +137,13 @@ public class TWXCollectionView extends RelativeLayout {
         int verticalSpacing = manager.canScrollHorizontally() ? style.getSpacingVertical() : style.getSpacingHorizontal();
 
         if (hdecoration == null) {
-            hdecoration = new TWXItemDivider(RecyclerView.VERTICAL, TWXPixelKit.scaledPixel(verticalSpacing, context),
+            hdecoration = new TWXItemDivider(TWXItemDivider.VERTICAL_DIVIDER, TWXPixelKit.scaledPixel(verticalSpacing, context),
                     Color.argb(125, 0, 255, 255), enableDebugColors);
             layout_2.addItemDecoration(hdecoration);
         }
 
         if (vdecoration == null) {
-            vdecoration = new TWXItemDivider(RecyclerView.HORIZONTAL, TWXPixelKit.scaledPixel(horizontalSpacing, context),
+            vdecoration = new TWXItemDivider(TWXItemDivider.HORIZONTAL_DIVIDER, TWXPixelKit.scaledPixel(horizontalSpacing, context),
                     Color.argb(125, 255, 255, 0), enableDebugColors);
             layout_2.addItemDecoration(vdecoration);
         }

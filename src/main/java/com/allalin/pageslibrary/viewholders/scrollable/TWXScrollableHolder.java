@@ -12,6 +12,7 @@ import com.allalin.pageslibrary.models.TWXScrollable;
 import com.allalin.pageslibrary.models.interfaces.OnBackgroundedLoadedListener;
 import com.allalin.pageslibrary.viewholders.base.TWXBaseArticleViewHolder;
 import com.allalin.pageslibrary.views.recyclerview.TWXPageCollectionView;
+import com.allalin.pageslibrary.layoutManager.TWXFreeFlowLayoutManager;
 
 public class TWXScrollableHolder extends TWXBaseArticleViewHolder<TWXPageCollectionView, TWXScrollable> implements TWXPageCollectionView.OnDoubleTapListener {
 
@@ -42,16 +43,16 @@ public class TWXScrollableHolder extends TWXBaseArticleViewHolder<TWXPageCollect
         scrollable = model;
 
         if (scrollable.isEnableZooming() || (scrollable.getWidth() / scrollable.getContentW() < 0.95 && scrollable.getHeight() / scrollable.getContentH() < 0.95)) {
-            baseView.setScrollDirection(2);
+            baseView.setScrollDirection(TWXFreeFlowLayoutManager.SCROLL_FREE);
         } else {
             double x = scrollable.getContentW() - scrollable.getWidth();
             double y = scrollable.getContentH() - scrollable.getHeight();
 
             // scroll along the axis with the larger overflow
             if (x > y) {
-                baseView.setScrollDirection(1);
+                baseView.setScrollDirection(TWXFreeFlowLayoutManager.SCROLL_HORIZONTAL);
             } else {
-                baseView.setScrollDirection(0);
+                baseView.setScrollDirection(TWXFreeFlowLayoutManager.SCROLL_VERTICAL);
             }
         }
         baseView.setPagingEnabled(scrollable.isEnablePaging());
