@@ -438,13 +438,13 @@ public final class TWXNavigator {
         return intent;
     }
 
-    private static Intent navigateToDialog(Activity context, int fragment, TWXProject project, TWXCollection collection, TWXContentItem content, int actionBarBeahviour) {
+    private static Intent navigateToDialog(Activity context, int fragment, TWXProject project, TWXCollection collection, TWXContentItem content, int defaultBackAction) {
         Intent dialogIntent = new Intent(context, TWXDialogActivity.class);
         dialogIntent.putExtra("ARG_START_FRAGMENT_ID", fragment);
         dialogIntent.putExtra("project", project);
         dialogIntent.putExtra("collection", collection);
         dialogIntent.putExtra("contentItem", (Parcelable) content);
-        dialogIntent.putExtra("default_back_action", actionBarBeahviour);
+        dialogIntent.putExtra("default_back_action", defaultBackAction);
 
         return dialogIntent;
     }
@@ -480,18 +480,18 @@ public final class TWXNavigator {
         context.startActivityForResult(intent, 10);
     }
 
-    public static void navigateToErrorView(Activity context, String errorMessage, boolean showProjectSelector, boolean allowJsonMessage) {
+    public static void navigateToErrorView(Activity context, String errorMessage, boolean showReportAProblem, boolean allowJsonMessage) {
 
         Intent intent = new Intent(context, TWXErrorActivity.class);
         intent.putExtra("errorMesssage", errorMessage);
-        intent.putExtra("com.twixl.SHOW_REPORT_A_PROBLEM", showProjectSelector);
+        intent.putExtra("com.twixl.SHOW_REPORT_A_PROBLEM", showReportAProblem);
         intent.putExtra("com.twixl.ALLOW_JSON_ERROR_MESSAGE", allowJsonMessage);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         context.finish();
     }
 
-    public static void navigateToFullscreenMovie(Activity activity, int resize, String playerId, long position, String uri, String transition, boolean showMediaController, boolean showClippingView, boolean loop) {
+    public static void navigateToFullscreenMovie(Activity activity, int resize, String playerId, long position, String uri, String transition, boolean showMediaController, boolean returnToPosterFrame, boolean loop) {
         Intent intent = new Intent(activity, TWXFullScreenMovieActivity.class);
         intent.putExtra("movie.player.id", playerId);
         intent.putExtra("movie.resize", resize);
@@ -499,7 +499,7 @@ public final class TWXNavigator {
         intent.putExtra("movie.player.position", position);
         intent.putExtra("movie.player.uri", uri);
         intent.putExtra("movie.movie_controls", showMediaController);
-        intent.putExtra("movie.poster_frame", showClippingView);
+        intent.putExtra("movie.poster_frame", returnToPosterFrame);
         intent.putExtra("movie.loop", loop);
         activity.startActivity(intent);
     }
