@@ -572,13 +572,13 @@ public class TWXPageCollectionViewController implements TWXArticleRecyclerPageAd
 
     // Alert message for no connection
     private void showNoConnectionDialog(Activity activity) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
-        builder1.setMessage(R.string.error_no_internet_connection)
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(R.string.error_no_internet_connection)
                 .setCancelable(false)
                 .setPositiveButton("OK", (dialog, id) -> {
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     private boolean onUrlRecieved(String url) {

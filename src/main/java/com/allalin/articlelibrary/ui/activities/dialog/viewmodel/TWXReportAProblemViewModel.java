@@ -56,11 +56,11 @@ public class TWXReportAProblemViewModel extends TWXBaseFragmentViewModel<Fragmen
     }
 
     public boolean checkInput() {
-        boolean one = checkTickIdLayout();
-        boolean two = checkDescriptionInput();
-        boolean three = checkEmailInput();
+        boolean supportIdValid = checkTickIdLayout();
+        boolean descriptionValid = checkDescriptionInput();
+        boolean emailValid = checkEmailInput();
 
-        return (one | two | three);
+        return (supportIdValid | descriptionValid | emailValid);
     }
 
     public TextWatcher getEmailListener() {

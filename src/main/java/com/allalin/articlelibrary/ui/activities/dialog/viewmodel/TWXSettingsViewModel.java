@@ -100,8 +100,8 @@ public class TWXSettingsViewModel extends TWXBaseFragmentViewModel<TWXSettingsFr
         return TWXPreferences.sendAnalyticsData(activity);
     }
 
-    public void setAnalyticsEnabled(boolean boo) {
-        TWXAnalyticsService.getInstance(activity).setAnalyticsCollectionEnabled(boo, true);
+    public void setAnalyticsEnabled(boolean enabled) {
+        TWXAnalyticsService.getInstance(activity).setAnalyticsCollectionEnabled(enabled, true);
     }
 
     ////////////////////////Clicks///////////////////////
