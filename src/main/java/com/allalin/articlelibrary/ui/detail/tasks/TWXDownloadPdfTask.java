@@ -30,12 +30,12 @@ public class TWXDownloadPdfTask extends AsyncTask<Void, Integer, Void> {
     private final TWXContentItem item;
     private WeakReference<Activity> activity;
 
-    public TWXDownloadPdfTask(Activity act, TWXProject twixt, TWXContentItem itm, String urlString, int pageNumber) {
+    public TWXDownloadPdfTask(Activity act, TWXProject project, TWXContentItem item, String urlString, int pageNumber) {
         this.urlString = urlString;
         this.pageNumber = pageNumber;
         activity = new WeakReference<Activity>(act);
-        this.project = twixt;
-        this.item = itm;
+        this.project = project;
+        this.item = item;
     }
 
     private File destinationFile;

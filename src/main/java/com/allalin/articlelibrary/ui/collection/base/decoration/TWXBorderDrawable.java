@@ -12,9 +12,9 @@ import androidx.annotation.Nullable;
 public class TWXBorderDrawable extends Drawable {
 
     //background color of the drawable
-    private Paint backgroundColor;
+    private Paint backgroundPaint;
     //border colors of the drawable
-    private Paint borderColor;
+    private Paint borderPaint;
 
     //does the drawable have left border
     private boolean hasLeft;
@@ -30,11 +30,11 @@ public class TWXBorderDrawable extends Drawable {
     public TWXBorderDrawable(int backgroundColor, int borderColor, float borderWidth, boolean hasLeft, boolean hasRight, boolean hasTop, boolean hasBottom) {
 
         // Initialize paints colors
-        this.backgroundColor = setFillColor(backgroundColor);
-        this.borderColor = setStrokeColor(borderColor, borderWidth);
+        this.backgroundPaint = createFillPaint(backgroundColor);
+        this.borderPaint = createStrokePaint(borderColor, borderWidth);
 
         //we should display borders only of border width is more than 0
-        if (borderWidth > 0 && this.borderColor != null) {
+        if (borderWidth > 0 && this.borderPaint != null) {
             this.hasLeft = hasLeft;
             this.hasRight = hasRight;
             this.hasTop = hasTop;
@@ -57,7 +57,7 @@ public class TWXBorderDrawable extends Drawable {
      * @return the width in px
      */
     public int getLeftBorderWidth() {
-        return hasLeft ? (int) borderColor.getStrokeWidth() : 0;
+        return hasLeft ? (int) borderPaint.getStrokeWidth() : 0;
     }
 
     /**
@@ -65,7 +65,7 @@ public class TWXBorderDrawable extends Drawable {
      * @return the width in px
      */
     public int getRightBorderWidth() {
-        return hasRight ? (int) borderColor.getStrokeWidth() : 0;
+        return hasRight ? (int) borderPaint.getStrokeWidth() : 0;
     }
 
     /**
@@ -73,7 +73,7 @@ public class TWXBorderDrawable extends Drawable {
      * @return the width in px
      */
     public int getTopBorderWidth() {
-        return hasTop ? (int) borderColor.getStrokeWidth() : 0;
+        return hasTop ? (int) borderPaint.getStrokeWidth() : 0;
     }
 
 
@@ -82,27 +82,27 @@ public class TWXBorderDrawable extends Drawable {
      * @return the width in px
      */
     public int getBottomBorderWidth() {
-        return hasBottom ? (int) borderColor.getStrokeWidth() : 0;
+        return hasBottom ? (int) borderPaint.getStrokeWidth() : 0;
     }
 
     /**
      * Paint object used to draw the borders, or null if the border width is 0.
      */
     //border paint
-    private Paint setStrokeColor(int borderColor, float borderWidth) {
+    private Paint createStrokePaint(int borderColor, float borderWidth) {
 
         if (borderWidth == 0) return null;
 
         // Initialize paint colors
-        Paint strokeColor = new Paint();
+        Paint strokePaint = new Paint();
 
         // Stroke and fill attributes
-        strokeColor.setColor(borderColor);
+        strokePaint.setColor(borderColor);
 
-        strokeColor.setStrokeWidth(borderWidth);
-        strokeColor.setStyle(Paint.Style.STROKE);
+        strokePaint.setStrokeWidth(borderWidth);
+        strokePaint.setStyle(Paint.Style.STROKE);
 
-        return strokeColor;
+        return strokePaint;
     }
 
     /**
@@ -110,16 +110,16 @@ public class TWXBorderDrawable extends Drawable {
      */
 
     //background paint
-    private Paint setFillColor(int backgroundColor) {
+    private Paint createFillPaint(int backgroundColor) {
         // Initialize object
-        Paint fillColor = new Paint();
+        Paint fillPaint = new Paint();
 
-        fillColor.setColor(backgroundColor);
+        fillPaint.setColor(backgroundColor);
 
         // Fill attributes: sets the Paint to fill in the geometry
-        fillColor.setStyle(Paint.Style.FILL);
+        fillPaint.setStyle(Paint.Style.FILL);
 
-        return fillColor;
+        return fillPaint;
     }
 
     @Override
@@ -129,27 +129,27 @@ public class TWXBorderDrawable extends Drawable {
         int height = getBounds().height();
 
         //background
-        canvas.drawRect(0, 0, width, height, backgroundColor);
+        canvas.drawRect(0, 0, width, height, backgroundPaint);
 
         //borders
-        if (borderColor != null) {
+        if (borderPaint != null) {
 
-            float leftTopRadius = borderColor.getStrokeWidth() / 2;
+            float leftTopRadius = borderPaint.getStrokeWidth() / 2;
 
             if (hasLeft) {
-                canvas.drawLine(0 + leftTopRadius, 0, 0 + leftTopRadius, height, borderColor);
+                canvas.drawLine(0 + leftTopRadius, 0, 0 + leftTopRadius, height, borderPaint);
             }
 
             if (hasRight) {
-                canvas.drawLine(width - leftTopRadius, 0, width - leftTopRadius, height, borderColor);
+                canvas.drawLine(width - leftTopRadius, 0, width - leftTopRadius, height, borderPaint);
             }
 
             if (hasTop) {
-                canvas.drawLine(0, 0 + leftTopRadius, width, 0 + leftTopRadius, borderColor);
+                canvas.drawLine(0, 0 + leftTopRadius, width, 0 + leftTopRadius, borderPaint);
             }
 
             if (hasBottom) {
-                canvas.drawLine(0, height - leftTopRadius, width, height - leftTopRadius, borderColor);
+                canvas.drawLine(0, height - leftTopRadius, width, height - leftTopRadius, borderPaint);
             }
         }
     }
