@@ -37,7 +37,7 @@ public class TWXCollectionView extends RelativeLayout {
     private String tag;
 
     protected final AppCompatActivity activity;
-    protected final RecyclerView layout_2;
+    protected final RecyclerView recyclerView;
     protected TWXBaseCollectionAdapter adapter;
     protected TWXErrorWithButtonView emptyView;
     private final ProgressBar progressBar;
@@ -64,12 +64,12 @@ public class TWXCollectionView extends RelativeLayout {
         super(activity);
         this.activity = activity;
 
-        layout_2 = (RecyclerView) LayoutInflater.from(activity).inflate(R.layout.vertical_recycler_view,
+        recyclerView = (RecyclerView) LayoutInflater.from(activity).inflate(R.layout.vertical_recycler_view,
                 this, false);
 
         final LayoutParams params = new LayoutParams(MATCH_PARENT, MATCH_PARENT);
-        layout_2.setItemAnimator(null);
-        addView(layout_2, params);
+        recyclerView.setItemAnimator(null);
+        addView(recyclerView, params);
 
         LayoutParams progressParams = new LayoutParams(TWXPixelKit.scaledPixel(50, activity),
                 TWXPixelKit.scaledPixel(50, activity));
@@ -106,13 +106,13 @@ public class TWXCollectionView extends RelativeLayout {
 
         if (enableDebugColors) {
             Random rnd = new Random();
-            layout_2.setBackgroundColor(Color.argb(80, rnd.nextInt(255), rnd.nextInt(255), rnd.nextInt(255)));
+            recyclerView.setBackgroundColor(Color.argb(80, rnd.nextInt(255), rnd.nextInt(255), rnd.nextInt(255)));
         } else if (style.getBackgroundColor() == null) {
-            layout_2.setBackgroundColor(Color.WHITE);
+            recyclerView.setBackgroundColor(Color.WHITE);
             setBackgroundColor(Color.WHITE);
         } else {
             setBackgroundColor(TWXColorKit.parseColor(style.getBackgroundColor()));
-            layout_2.setBackgroundColor(TWXColorKit.parseColor(style.getBackgroundColor()));
+            recyclerView.setBackgroundColor(TWXColorKit.parseColor(style.getBackgroundColor()));
         }
         emptyView.setForegroundTextColor(TWXColorKit.parseColor(style.getTextColor()));
 
@@ -122,7 +122,7 @@ public class TWXCollectionView extends RelativeLayout {
             } else {
                 manager = new TWXFreeFlowLayoutManager(TWXFreeFlowLayoutManager.SCROLL_VERTICAL);
             }
-            layout_2.setLayoutManager(manager);
+            recyclerView.setLayoutManager(manager);
         }
 
         manager.setSpacing(TWXPixelKit.scaledPixel(style.getPaddingTop(), context),
@@ -130,8 +130,8 @@ public class TWXCollectionView extends RelativeLayout {
                 TWXPixelKit.scaledPixel(style.getPaddingLeft(), context),
                 TWXPixelKit.scaledPixel(style.getPaddingRight(), context));
 
-        layout_2.setHorizontalScrollBarEnabled(style.isShowScrollbars());
-        layout_2.setVerticalScrollBarEnabled(style.isShowScrollbars());
+        recyclerView.setHorizontalScrollBarEnabled(style.isShowScrollbars());
+        recyclerView.setVerticalScrollBarEnabled(style.isShowScrollbars());
 
         int horizontalSpacing = manager.canScrollHorizontally() ? style.getSpacingHorizontal() : style.getSpacingVertical();
         int verticalSpacing = manager.canScrollHorizontally() ? style.getSpacingVertical() : style.getSpacingHorizontal();
@@ -139,13 +139,13 @@ public class TWXCollectionView extends RelativeLayout {
         if (hdecoration == null) {
             hdecoration = new TWXItemDivider(TWXItemDivider.VERTICAL_DIVIDER, TWXPixelKit.scaledPixel(verticalSpacing, context),
                     Color.argb(125, 0, 255, 255), enableDebugColors);
-            layout_2.addItemDecoration(hdecoration);
+            recyclerView.addItemDecoration(hdecoration);
         }
 
         if (vdecoration == null) {
             vdecoration = new TWXItemDivider(TWXItemDivider.HORIZONTAL_DIVIDER, TWXPixelKit.scaledPixel(horizontalSpacing, context),
                     Color.argb(125, 255, 255, 0), enableDebugColors);
-            layout_2.addItemDecoration(vdecoration);
+            recyclerView.addItemDecoration(vdecoration);
         }
 
         vdecoration.setValue(TWXPixelKit.scaledPixel(horizontalSpacing, context));
@@ -161,7 +161,7 @@ public class TWXCollectionView extends RelativeLayout {
                                         TWXCollectionStyle newStyle, TWXBaseCollectionAdapter.CollectionAdapterListener listener) {
         if (adapter == null) {
             adapter = new TWXCollectionViewLayoutAdapter(tag, project, context, listener);
-            layout_2.setAdapter(adapter);
+            recyclerView.setAdapter(adapter);
         }
 
         if (emptyView != null)
@@ -182,7 +182,7 @@ public class TWXCollectionView extends RelativeLayout {
 
         if (adapter == null) {
             adapter = new TWXSearchViewLayoutAdapter(tag, project, context, listener);
-            layout_2.setAdapter(adapter);
+            recyclerView.setAdapter(adapter);
         }
 
         if (emptyView != null)
@@ -193,9 +193,9 @@ public class TWXCollectionView extends RelativeLayout {
     }
 
     public int getCurrentItem() {
-        if (layout_2 != null && layout_2.getChildCount() > 0) {
-            View child = layout_2.getChildAt(0);
-            RecyclerView.LayoutManager layoutManager = layout_2.getLayoutManager();
+        if (recyclerView != null && recyclerView.getChildCount() > 0) {
+            View child = recyclerView.getChildAt(0);
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager != null) {
                 return layoutManager.getPosition(child);
             }
@@ -205,8 +205,8 @@ public class TWXCollectionView extends RelativeLayout {
     }
 
     public void setCurrentItem(int position) {
-        if (layout_2 != null) {
-            RecyclerView.LayoutManager layoutManager = layout_2.getLayoutManager();
+        if (recyclerView != null) {
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
             if (layoutManager != null) {
                 layoutManager.scrollToPosition(position);
@@ -215,7 +215,7 @@ public class TWXCollectionView extends RelativeLayout {
     }
 
     public void showLoading() {
-        layout_2.setVisibility(INVISIBLE);
+        recyclerView.setVisibility(INVISIBLE);
         if (emptyView != null)
             emptyView.setVisibility(INVISIBLE);
         progressBar.setVisibility(VISIBLE);
@@ -224,14 +224,14 @@ public class TWXCollectionView extends RelativeLayout {
     public void onSizeResize(int size, boolean reload) {
         if (size > 0) {
             if (reload) {
-                layout_2.setVisibility(VISIBLE);
+                recyclerView.setVisibility(VISIBLE);
                 progressBar.setVisibility(GONE);
                 if (emptyView != null)
                     emptyView.setVisibility(INVISIBLE);
             }
         } else {
             if (reload) {
-                layout_2.setVisibility(INVISIBLE);
+                recyclerView.setVisibility(INVISIBLE);
                 progressBar.setVisibility(GONE);
                 if (emptyView != null)
                     emptyView.setVisibility(VISIBLE);

@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalin.articlelibrary.R;
 import com.allalin.articlelibrary.data.room.RoomCallback;
@@ -36,7 +35,6 @@ import com.allalin.articlelibrary.ui.collection.browse.adapter.TWXCollectionView
 public class TWXMenuView extends TWXCollectionView {
 
 	private TWXProject myProject;
-	private final RecyclerView layout = layout_2;
 	private final LinearLayout bottomBar;
 	private final LinearLayout bottomBarLeft;
 	private final LinearLayout bottomBarCenter;
@@ -70,7 +68,7 @@ public class TWXMenuView extends TWXCollectionView {
 			params0.setMargins(0, 0, 0, TWXPixelKit.scaledPixel(TWXDeviceKit.getActionBarHeight(act), act));
 		}
 		emptyView.setLayoutParams(params0);
-		layout.setLayoutParams(params0);
+		recyclerView.setLayoutParams(params0);
 
 		/* Bottom Bar */
 		bottomBar = new LinearLayout(act);
@@ -98,7 +96,7 @@ public class TWXMenuView extends TWXCollectionView {
 		params.setMarginEnd(TWXPixelKit.scaledPixel(5, act));
 		addView(bottomBarRight, params);
 
-		layout.setAdapter(adapter);
+		recyclerView.setAdapter(adapter);
 	}
 
 	private class Data {
@@ -152,12 +150,12 @@ public class TWXMenuView extends TWXCollectionView {
 
 						if(adapter == null) {
 							adapter = new TWXCollectionViewLayoutAdapter("menu", project, act, listener);
-							layout.setAdapter(adapter);
+							recyclerView.setAdapter(adapter);
 						}
 
 						setLayoutManager(act, data.style);
-						layout.setHorizontalScrollBarEnabled(data.style.isShowScrollbars());
-						layout.setVerticalScrollBarEnabled(data.style.isShowScrollbars());
+						recyclerView.setHorizontalScrollBarEnabled(data.style.isShowScrollbars());
+						recyclerView.setVerticalScrollBarEnabled(data.style.isShowScrollbars());
 						((TWXCollectionViewLayoutAdapter) adapter).updateCollectionAndStyle(data.collection, data.style);
 					}
 				}
