@@ -20,7 +20,7 @@ class RmsCallback extends RMSSecurityCallback {
 
   @Override
   public Object createContext(String src_id, String rmsv2_field_iv, String rmsv2_field_key) {
-    return (Object) 123;
+    return 123;
   }
 
   @Override

@@ -87,9 +87,9 @@ class RmsStreamManager {
                 }
                 try {
                     if (messageObj instanceof Integer) {
-                        toast.setText(((Integer) Integer.class.cast(messageObj)).intValue());
+                        toast.setText(Integer.class.cast(messageObj).intValue());
                     } else if (messageObj instanceof CharSequence) {
-                        toast.setText((CharSequence) CharSequence.class.cast(messageObj));
+                        toast.setText(CharSequence.class.cast(messageObj));
                     }
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();

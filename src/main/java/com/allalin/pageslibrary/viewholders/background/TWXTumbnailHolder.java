@@ -79,7 +79,7 @@ public class TWXTumbnailHolder extends TWXBaseArticleViewHolder<ImageView, TWXTu
                         final Bitmap b = decoder.decodeRegion(new Rect((int) rescaledStartX, (int) rescaledStartY, (int) Math.ceil(rescaledWidth + rescaledStartX), (int) Math.ceil(rescaledHeight + rescaledStartY)), bitmapOptions);
                         Needle.onMainThread().execute(() -> {
                             if (boundTumb == tumb) {
-                                ((ImageView) baseView).setImageBitmap(b);
+                                baseView.setImageBitmap(b);
                             }
                         });
                     }

@@ -55,14 +55,14 @@ public class TWXButtonViewHolder extends TWXBaseArticleViewHolder<ImageView, TWX
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     if (clickFile != null && button.getWidth() > 0 && button.getHeight() > 0) {
-                        Picasso.get().load(clickFile).placeholder(baseView.getDrawable()).resize((int) button.getWidth(adapter.getScale()), (int) button.getHeight(adapter.getScale())).into(baseView);
+                        Picasso.get().load(clickFile).placeholder(baseView.getDrawable()).resize(button.getWidth(adapter.getScale()), button.getHeight(adapter.getScale())).into(baseView);
                     }
                     break;
 
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     if (normalFile != null && button.getWidth() > 0 && button.getHeight() > 0) {
-                        Picasso.get().load(normalFile).placeholder(baseView.getDrawable()).resize((int) button.getWidth(adapter.getScale()), (int) button.getHeight(adapter.getScale())).into(baseView);
+                        Picasso.get().load(normalFile).placeholder(baseView.getDrawable()).resize(button.getWidth(adapter.getScale()), button.getHeight(adapter.getScale())).into(baseView);
                     }
                     break;
             }
@@ -131,7 +131,7 @@ public class TWXButtonViewHolder extends TWXBaseArticleViewHolder<ImageView, TWX
                 }
 
                 if (normalCreator != null && button.getWidth() > 0 && button.getHeight() > 0) {
-                    normalCreator.resize((int) element.getWidth(adapter.getScale()), (int) element.getHeight(adapter.getScale()));
+                    normalCreator.resize(element.getWidth(adapter.getScale()), element.getHeight(adapter.getScale()));
                     if (sameElement) {
                         normalCreator.placeholder(baseView.getDrawable());
                     } else {
@@ -142,7 +142,7 @@ public class TWXButtonViewHolder extends TWXBaseArticleViewHolder<ImageView, TWX
                     baseView.setImageDrawable(null);
                 }
                 if (clickCreator != null && button.getWidth() > 0 && button.getHeight() > 0) {
-                    clickCreator.resize((int) element.getWidth(adapter.getScale()), (int) element.getHeight(adapter.getScale()));
+                    clickCreator.resize(element.getWidth(adapter.getScale()), element.getHeight(adapter.getScale()));
                     if (sameElement) {
                         clickCreator.placeholder(baseView.getDrawable());
                     } else {

@@ -144,7 +144,7 @@ public class TWXScrollableHolder extends TWXBaseArticleViewHolder<TWXPageCollect
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     float scale = (float) valueAnimator.getAnimatedValue();
-                    ((TWXPageCollectionView) baseView).setScale(scale);
+                    baseView.setScale(scale);
                 }
             });
             anim.addListener(new AnimatorListenerAdapter() {

@@ -303,9 +303,9 @@ public class TWXDetailPageArticle extends TWXDetailPage implements TWXArticleXml
         }
         double scale;
         if (isPortrait) {
-            scale = Math.min((double) fragmentWidth / (double) xmlHeight, (double) fragmentHeight / (double) (xmlWidth - itemCorrection));
+            scale = Math.min((double) fragmentWidth / xmlHeight, (double) fragmentHeight / (xmlWidth - itemCorrection));
         } else {
-            scale = Math.min((double) fragmentWidth / (double) xmlWidth, (double) fragmentHeight / (double) (xmlHeight - itemCorrection));
+            scale = Math.min((double) fragmentWidth / xmlWidth, (double) fragmentHeight / (xmlHeight - itemCorrection));
         }
 
         ArrayList<TWXPage> pages = getCorrectPages(article, TWXDeviceKit.isPortrait(context));

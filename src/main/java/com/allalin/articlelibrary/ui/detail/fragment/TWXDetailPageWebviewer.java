@@ -112,7 +112,7 @@ public final class TWXDetailPageWebviewer extends TWXDetailPage implements TWXWe
                     if (key.equalsIgnoreCase("image_urls")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("image_urls");
                         if (jsonArray.length() > 0) {
-                            stringss.put("cover_image_url", (String) jsonArray.getString(0));
+                            stringss.put("cover_image_url", jsonArray.getString(0));
                         }
                     }
                 }
