@@ -23,7 +23,7 @@ public class TWXScrollableHolder extends TWXBaseArticleViewHolder<TWXPageCollect
     private OnBackgroundedLoadedListener backgroundedLoadedListener;
 
     public TWXScrollableHolder(Context context, RecyclerView.RecycledViewPool viewPool) {
-        super(context, new TWXPageCollectionView(context, 3));
+        super(context, new TWXPageCollectionView(context, TWXFreeFlowLayoutManager.SCROLL_NONE));
         baseView.setRecycledViewPool(viewPool);
         baseView.getLayoutManager().setSpacing(0,0,0,0);
     }

@@ -23,6 +23,7 @@ import com.allalin.pageslibrary.models.TWXAction;
 import com.allalin.pageslibrary.models.TWXMultistate;
 import com.allalin.pageslibrary.models.TWXState;
 import com.allalin.pageslibrary.models.interfaces.OnBackgroundedLoadedListener;
+import com.allalin.pageslibrary.layoutManager.TWXFreeFlowLayoutManager;
 import com.allalin.pageslibrary.views.recyclerview.TWXPageCollectionView;
 
 import java.lang.annotation.Retention;
@@ -59,7 +60,7 @@ public class TWXMultistateView extends ViewFlipper implements Animation.Animatio
         super(context, attrs);
         this.context = context;
         for (int i = 0; i < 3; i++) {
-            TWXPageCollectionView pageCollectionView = new TWXPageCollectionView(context, 3);
+            TWXPageCollectionView pageCollectionView = new TWXPageCollectionView(context, TWXFreeFlowLayoutManager.SCROLL_NONE);
             addView(pageCollectionView);
         }
         final GestureDetector.SimpleOnGestureListener listener = new GestureDetector.SimpleOnGestureListener() {
