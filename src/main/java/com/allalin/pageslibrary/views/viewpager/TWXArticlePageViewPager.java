@@ -25,7 +25,6 @@ public class TWXArticlePageViewPager extends TWXViewPager implements IPageViewHo
 {
     // Global ===
     private int myPage = 0;
-    private final TWXArticlePageViewPager me = this;
 
     // Events ===
     private View.OnClickListener onClickListener;
@@ -45,7 +44,7 @@ public class TWXArticlePageViewPager extends TWXViewPager implements IPageViewHo
         public boolean onSingleTapUp(MotionEvent event)
         {
             if (onClickListener != null) {
-                onClickListener.onClick(me);
+                onClickListener.onClick(TWXArticlePageViewPager.this);
             }
             return super.onSingleTapUp(event);
         }
