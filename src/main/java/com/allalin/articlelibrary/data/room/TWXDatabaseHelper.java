@@ -18,7 +18,6 @@ import com.allalin.articlelibrary.kits.core.TWXLogger;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Date;
 
 import needle.Needle;
 
@@ -143,10 +142,7 @@ public class TWXDatabaseHelper {
 
         Needle.onBackgroundThread().withTaskType("database-thread").execute(() -> {
             try {
-                Date d1 = new Date();
                 executor.execute(getDatabase(context));
-                new Date().getTime();
-                d1.getTime();
             } catch (Exception e) {
                 Needle.onMainThread().execute(new Runnable() {
                     @Override
