@@ -14,11 +14,17 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+
 import com.allalin.articlelibrary.R;
+import com.allalin.articlelibrary.data.download.jobs.TWXDownloadArticleJob;
 import com.allalin.articlelibrary.data.download.models.TWXArticleUpdate;
 import com.allalin.articlelibrary.data.room.TWXDatabaseHelper;
 import com.allalin.articlelibrary.data.room.models.TWXCollection;
 import com.allalin.articlelibrary.data.room.models.TWXContentItem;
+import com.allalin.articlelibrary.data.room.models.TWXProject;
 import com.allalin.articlelibrary.kits.TWXActivityKit;
 import com.allalin.articlelibrary.kits.TWXDiskUsageKit;
 import com.allalin.articlelibrary.ui.activities.TWXProjectActivity;
@@ -34,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,11 +49,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 // Keeping content offline, reached from the app's start: the whole project of a "keep all data
 // offline" project before it opens (with its progress), one collection from its offline button,
@@ -248,5 +258,61 @@ public class TWXOfflineJobsTest {
         button(root.getWindow().getDecorView(), TWXActivityKit.kOfflineMenuId).performClick();
         host.runUntil(activity -> offlineIcon(activity) == R.drawable.ic_cloud_download, TIMEOUT);
         assertEquals(Boolean.FALSE, offlineCollections().get("home"));
+    }
+
+    @Test
+    public void stoppingTheDownloadsOfAProjectCollectionOrItemStopsEachOfItsJobs() {
+        // three downloads of the same item, of the same collection and project
+        TWXProject project = new TWXProject();
+        project.setId("YOUR_APP_KEY");
+        TWXCollection collection = new TWXCollection();
+        collection.setId("home");
+        TWXContentItem item = new TWXContentItem();
+        item.setId("guide");
+        item.setContentType("pdf");
+        IJobManager manager = TWXDownloadManager.getJobManager(RuntimeEnvironment.getApplication());
+        Map<String, TWXDownloadArticleJob> jobs = ReflectionHelpers.getField(manager, "articleJobs");
+        for (Runnable stop : Arrays.<Runnable>asList(() -> manager.stopArticles(project), () -> manager.stopArticles(collection), () -> manager.stopArticle(item))) {
+            for (String tag : Arrays.asList("offline_a", "offline_b", "offline_c")) {
+                jobs.put(tag, new TWXDownloadArticleJob(RuntimeEnvironment.getApplication(), tag, project, collection, item, true));
+            }
+            stop.run();
+            assertEquals(Collections.emptyList(), new ArrayList<>(jobs.keySet()));
+        }
+    }
+
+    @Test
+    public void appOpenedAgainDuringTheProjectDownloadOpensTheCollectionOnceItEnds() throws Exception {
+        serve(keepAllDataOfflineSample(null));
+        TWXProjectActivity launch = launchUntilTheDownloadIsOffered();
+        // the cover images load only once let go, so the download runs until then
+        CountDownLatch held = new CountDownLatch(1);
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", new Picasso.Builder(launch).addRequestHandler(new RequestHandler() {
+            @Override
+            public boolean canHandleRequest(Request data) {
+                return true;
+            }
+
+            @Override
+            public Result load(Request request, int networkPolicy) throws IOException {
+                try {
+                    held.await(TIMEOUT, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                throw new IOException("no image");
+            }
+        }).build());
+        launch.findViewById(R.id.button).performClick();
+        IJobManager manager = TWXDownloadManager.getJobManager(launch);
+        TWXAppRule.waitFor(() -> manager.isDownloadingProject("YOUR_APP_KEY"));
+
+        // the app opened again follows the running download, then goes on to the collection
+        Activity again = host.launch(TWXAppHost.launcherIntent());
+        host.runUntil(activity -> ReflectionHelpers.<List<?>>getStaticField(TWXDownloadSubscribe.class, "subscribers").contains(again), TIMEOUT);
+        assertTrue(manager.isDownloadingProject("YOUR_APP_KEY"));
+        held.countDown();
+        TWXAppRule.waitFor(again::isFinishing);
+        host.runUntil(TWXBrowseCollectionActivity.class, TIMEOUT);
     }
 }
