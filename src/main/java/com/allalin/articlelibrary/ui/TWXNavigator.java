@@ -99,7 +99,7 @@ public final class TWXNavigator {
         } else {
             i.putExtra("show.back.button", "N");
         }
-        activity.startActivityForResult(i, 10);
+        activity.startActivityForResult(i, TWXActivityKit.kNavigationStackCode);
     }
 
     public static final int PROJECT_ACTIVITY_REQUEST_ID = 4039;
@@ -312,7 +312,7 @@ public final class TWXNavigator {
                     options.setFocusBackground(Color.BLACK);
 
                     intent.putExtra("com.allalin.EXTRA_PDF_OPTIONS", options);
-                    context.startActivityForResult(intent, 10);
+                    context.startActivityForResult(intent, TWXActivityKit.kNavigationStackCode);
                 }
             });
         }
@@ -333,7 +333,7 @@ public final class TWXNavigator {
         Intent detailIntent = getProjectIntent(context, TWXDetailCollectionActivity.class, project, collection, contentItem);
 
         detailIntent.putExtra("page_number", pageNumber);
-        context.startActivityForResult(detailIntent, 10);
+        context.startActivityForResult(detailIntent, TWXActivityKit.kNavigationStackCode);
 
     }
 
@@ -425,7 +425,7 @@ public final class TWXNavigator {
         } else {
             intent = navigateToDialog(context, 2, project, collection, content, 3);
         }
-        context.startActivityForResult(intent, 8);
+        context.startActivityForResult(intent, TWXActivityKit.kEntitlementsRequestCode);
     }
 
     private static Intent getProjectIntent(Context context, Class clazz, TWXProject project, TWXCollection collection, TWXContentItem contentItem) {
@@ -450,14 +450,14 @@ public final class TWXNavigator {
     }
 
     public static boolean navigateToSettingsForProject(TWXProject project, TWXCollection collection, TWXContentItem content, Activity context) {
-        context.startActivityForResult(navigateToDialog(context, 0, project, collection, content, 2), 9);
+        context.startActivityForResult(navigateToDialog(context, 0, project, collection, content, 2), TWXActivityKit.kSettingsRequestCode);
         return true;
     }
 
     public static void navigateToReportAProblemForProject(TWXProject project, TWXCollection collection, TWXContentItem selectedContentItem, Activity context) {
         Intent intent = navigateToDialog(context, 1, project, collection, selectedContentItem, 2);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivityForResult(intent, 13);
+        context.startActivityForResult(intent, TWXActivityKit.kReportAProblemRequestCode);
     }
 
     public static void navigateToPayWall(int sku, TWXProject project, TWXCollection mCollection, TWXContentItem contentItem, boolean showCloseButton, Activity context) {
@@ -477,7 +477,7 @@ public final class TWXNavigator {
         Intent intent = new Intent(context, TWXSearchActivity.class);
         intent.putExtra("project", project);
         intent.putExtra("searchQuery", searchQuery);
-        context.startActivityForResult(intent, 10);
+        context.startActivityForResult(intent, TWXActivityKit.kNavigationStackCode);
     }
 
     public static void navigateToErrorView(Activity context, String errorMessage, boolean showReportAProblem, boolean allowJsonMessage) {
