@@ -421,9 +421,9 @@ public final class TWXNavigator {
                                                         boolean showCloseButton, Activity context) {
         Intent intent;
         if (showCloseButton) {
-            intent = navigateToDialog(context, 2, project, collection, content, 2);
+            intent = navigateToDialog(context, TWXDialogActivity.kEntitlementsFragmentId, project, collection, content, TWXActivityKit.MESSAGE_JUST_BACK);
         } else {
-            intent = navigateToDialog(context, 2, project, collection, content, 3);
+            intent = navigateToDialog(context, TWXDialogActivity.kEntitlementsFragmentId, project, collection, content, TWXActivityKit.MESSAGE_FINISH);
         }
         context.startActivityForResult(intent, TWXActivityKit.kEntitlementsRequestCode);
     }
@@ -440,7 +440,7 @@ public final class TWXNavigator {
 
     private static Intent navigateToDialog(Activity context, int fragment, TWXProject project, TWXCollection collection, TWXContentItem content, int defaultBackAction) {
         Intent dialogIntent = new Intent(context, TWXDialogActivity.class);
-        dialogIntent.putExtra("ARG_START_FRAGMENT_ID", fragment);
+        dialogIntent.putExtra(TWXDialogActivity.ARG_START_FRAGMENT_ID, fragment);
         dialogIntent.putExtra("project", project);
         dialogIntent.putExtra("collection", collection);
         dialogIntent.putExtra("contentItem", (Parcelable) content);
@@ -450,12 +450,12 @@ public final class TWXNavigator {
     }
 
     public static boolean navigateToSettingsForProject(TWXProject project, TWXCollection collection, TWXContentItem content, Activity context) {
-        context.startActivityForResult(navigateToDialog(context, 0, project, collection, content, 2), TWXActivityKit.kSettingsRequestCode);
+        context.startActivityForResult(navigateToDialog(context, TWXDialogActivity.kSettingsFragmentId, project, collection, content, TWXActivityKit.MESSAGE_JUST_BACK), TWXActivityKit.kSettingsRequestCode);
         return true;
     }
 
     public static void navigateToReportAProblemForProject(TWXProject project, TWXCollection collection, TWXContentItem selectedContentItem, Activity context) {
-        Intent intent = navigateToDialog(context, 1, project, collection, selectedContentItem, 2);
+        Intent intent = navigateToDialog(context, TWXDialogActivity.kReportAProblemFragmentId, project, collection, selectedContentItem, TWXActivityKit.MESSAGE_JUST_BACK);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivityForResult(intent, TWXActivityKit.kReportAProblemRequestCode);
     }
