@@ -311,7 +311,7 @@ public final class TWXNavigator {
                     options.setBackgroundColor(Color.WHITE);
                     options.setFocusBackground(Color.BLACK);
 
-                    intent.putExtra("com.allalin.EXTRA_PDF_OPTIONS", options);
+                    intent.putExtra(TWXPdfViewActivity.EXTRA_PDF_OPTIONS, options);
                     context.startActivityForResult(intent, TWXActivityKit.kNavigationStackCode);
                 }
             });
