@@ -415,8 +415,8 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
     super.onActivityResult(requestCode, resultCode, data);
 
     final int message = getResultMessage(data);
-    if (message == 6) {
-      TWXActivityKit.finishWithMessage(6, this);
+    if (message == TWXActivityKit.MESSAGE_GO_TO_SCANNER) {
+      TWXActivityKit.finishWithMessage(TWXActivityKit.MESSAGE_GO_TO_SCANNER, this);
       //Check for events that should go back regardless of what configuration the root view is
     } else {
       if (requestCode == 8 || requestCode == 7) {
@@ -435,7 +435,7 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
 
         @Override public void onResult(Object result) {
           if (collection == null) {
-            TWXActivityKit.finishWithMessage(2, context);
+            TWXActivityKit.finishWithMessage(TWXActivityKit.MESSAGE_JUST_BACK, context);
             return;
           }
           // Always call the super configure with Project in case the display settings changed
@@ -452,7 +452,7 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
             }
           }
 
-          if (message == 1) {
+          if (message == TWXActivityKit.MESSAGE_REFRESH) {
             forceFullReloadWithHUD();
           } else if (message == 3
               && (requestCode == 8
@@ -465,16 +465,16 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
             }
             //If its not a purchased collection go right back to root
             finish();
-          } else if (message == 3) {
+          } else if (message == TWXActivityKit.MESSAGE_FINISH) {
             finish();
-          } else if (message == 5
+          } else if (message == TWXActivityKit.MESSAGE_GO_TO_ROOT
               && !collection.isRoot()) {
-            TWXActivityKit.finishWithMessage(5, context);
-          } else if (message == 5) {
+            TWXActivityKit.finishWithMessage(TWXActivityKit.MESSAGE_GO_TO_ROOT, context);
+          } else if (message == TWXActivityKit.MESSAGE_GO_TO_ROOT) {
             forceFullReloadWithHUD();
-          } else if (message == 9) {
+          } else if (message == TWXActivityKit.MESSAGE_RELOAD_DATA) {
             reloadData();
-          } else if (message == 8) {
+          } else if (message == TWXActivityKit.MESSAGE_NAVIGATE_UP) {
             if (data != null) {
               int backIndex = data.getIntExtra("com.allalin.twixlreader.MESSAGE_NUMBERS_OF_BACK", -1);
               if (backIndex > 1 && !collection.isRoot()) {

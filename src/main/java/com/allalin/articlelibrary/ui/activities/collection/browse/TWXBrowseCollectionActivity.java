@@ -227,9 +227,9 @@ public final class TWXBrowseCollectionActivity extends TWXBaseCollectionActivity
 
         final int message = getResultMessage(data);
 
-        if (message == 6) {
+        if (message == TWXActivityKit.MESSAGE_GO_TO_SCANNER) {
 
-            TWXActivityKit.finishWithMessage(6, this);
+            TWXActivityKit.finishWithMessage(TWXActivityKit.MESSAGE_GO_TO_SCANNER, this);
             return;
         }
 
@@ -250,7 +250,7 @@ public final class TWXBrowseCollectionActivity extends TWXBaseCollectionActivity
                 // no collection?
                 if (collection == null) {
 
-                    TWXActivityKit.finishWithMessage(2, context);
+                    TWXActivityKit.finishWithMessage(TWXActivityKit.MESSAGE_JUST_BACK, context);
 
                 } else {
 
@@ -269,7 +269,7 @@ public final class TWXBrowseCollectionActivity extends TWXBaseCollectionActivity
                     }
 
 
-                    if (message == 1) {
+                    if (message == TWXActivityKit.MESSAGE_REFRESH) {
                         swipeContainer.setEnabled(true);
                         // force full reload
                         forceFullReloadWithHUD();
@@ -279,15 +279,15 @@ public final class TWXBrowseCollectionActivity extends TWXBaseCollectionActivity
                         } else {
                             finish();
                         }
-                    } else if (message == 3) {
+                    } else if (message == TWXActivityKit.MESSAGE_FINISH) {
                         finish();
-                    } else if (message == 5 && !collection.isRoot()) {
-                        TWXActivityKit.finishWithMessage(5, context);
-                    } else if (message == 5) {
+                    } else if (message == TWXActivityKit.MESSAGE_GO_TO_ROOT && !collection.isRoot()) {
+                        TWXActivityKit.finishWithMessage(TWXActivityKit.MESSAGE_GO_TO_ROOT, context);
+                    } else if (message == TWXActivityKit.MESSAGE_GO_TO_ROOT) {
                         forceFullReloadWithHUD();
-                    } else if (message == 9) {
+                    } else if (message == TWXActivityKit.MESSAGE_RELOAD_DATA) {
                         reloadData();
-                    } else if (message == 8) {
+                    } else if (message == TWXActivityKit.MESSAGE_NAVIGATE_UP) {
                         if (data != null) {
                             int u = data.getIntExtra("com.allalin.twixlreader.MESSAGE_NUMBERS_OF_BACK", -1);
                             if (u > 1) {
