@@ -476,7 +476,7 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
             reloadData();
           } else if (message == TWXActivityKit.MESSAGE_NAVIGATE_UP) {
             if (data != null) {
-              int backIndex = data.getIntExtra("com.allalin.twixlreader.MESSAGE_NUMBERS_OF_BACK", -1);
+              int backIndex = data.getIntExtra(TWXActivityKit.MESSAGE_NUMBERS_OF_BACK, -1);
               if (backIndex > 1 && !collection.isRoot()) {
                 TWXActivityKit.finishWithNavigateUp(TWXDetailCollectionActivity.this, backIndex - 1);
               }

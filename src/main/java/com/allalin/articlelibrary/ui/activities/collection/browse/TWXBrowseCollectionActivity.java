@@ -289,10 +289,10 @@ public final class TWXBrowseCollectionActivity extends TWXBaseCollectionActivity
                         reloadData();
                     } else if (message == TWXActivityKit.MESSAGE_NAVIGATE_UP) {
                         if (data != null) {
-                            int u = data.getIntExtra("com.allalin.twixlreader.MESSAGE_NUMBERS_OF_BACK", -1);
-                            if (u > 1) {
+                            int numbersOfBack = data.getIntExtra(TWXActivityKit.MESSAGE_NUMBERS_OF_BACK, -1);
+                            if (numbersOfBack > 1) {
                                 if (!collection.isRoot()) {
-                                    TWXActivityKit.finishWithNavigateUp(TWXBrowseCollectionActivity.this, u - 1);
+                                    TWXActivityKit.finishWithNavigateUp(TWXBrowseCollectionActivity.this, numbersOfBack - 1);
                                 }
                             }
                         }
