@@ -139,7 +139,7 @@ public final class TWXProjectActivity extends AppCompatActivity implements RoomE
 
         ImageView closeButton = out.findViewById(R.id.btn_close);
         closeButton.setOnClickListener(v -> {
-            TWXActivityKit.finishWithMessage(2, context);
+            TWXActivityKit.finishWithMessage(TWXActivityKit.MESSAGE_JUST_BACK, context);
             TWXDownloadManager.getJobManager(context).stopDownloadingCollections(project, collections);
         });
         if (!TWXReaderSettings.isReviewerMode())
@@ -196,7 +196,7 @@ public final class TWXProjectActivity extends AppCompatActivity implements RoomE
 
         ImageView closeButton = out.findViewById(R.id.btn_close);
         closeButton.setOnClickListener(v -> {
-            TWXActivityKit.finishWithMessage(2, context);
+            TWXActivityKit.finishWithMessage(TWXActivityKit.MESSAGE_JUST_BACK, context);
             TWXDownloadManager.getJobManager(context).stopDownloadingCollections(project, collections);
         });
         if (!TWXReaderSettings.isReviewerMode())
@@ -246,7 +246,7 @@ public final class TWXProjectActivity extends AppCompatActivity implements RoomE
         if (!TWXReaderSettings.isReviewerMode()) {
             TWXDownloadManager.getJobManager(context).stopDownloadingCollections(project, collections);
         }
-        TWXActivityKit.finishWithMessage(2, context);
+        TWXActivityKit.finishWithMessage(TWXActivityKit.MESSAGE_JUST_BACK, context);
     }
 
     /**
