@@ -517,7 +517,7 @@ public final class TWXProjectActivity extends AppCompatActivity implements RoomE
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == RESULT_OK && requestCode == 8)
+        if (resultCode == RESULT_OK && requestCode == TWXActivityKit.kEntitlementsRequestCode)
             startLoading();
     }
 
