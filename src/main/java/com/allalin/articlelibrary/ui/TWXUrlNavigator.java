@@ -264,7 +264,7 @@ public class TWXUrlNavigator {
         }
 
         if (collectionName.equalsIgnoreCase(TWX_HOST_TP_COLLECTION_PARENT)) {
-            TWXActivityKit.finishWithMessage(2, activity);
+            TWXActivityKit.finishWithMessage(TWXActivityKit.MESSAGE_JUST_BACK, activity);
             finish(urlCallback);
         } else if (collectionName.equalsIgnoreCase(TWX_HOST_TP_COLLECTION_ROOT) && contentItemName == null) {
 
@@ -285,7 +285,7 @@ public class TWXUrlNavigator {
                 });
             } else {
                 if(!collection.isRoot()) {
-                    TWXActivityKit.finishWithMessage(5, activity);
+                    TWXActivityKit.finishWithMessage(TWXActivityKit.MESSAGE_GO_TO_ROOT, activity);
                     finish(urlCallback);
                 }
             }
@@ -449,7 +449,7 @@ public class TWXUrlNavigator {
                         }
                     } else {
                         // go one level up and force a reload
-                        TWXActivityKit.finishWithMessage(5, context);
+                        TWXActivityKit.finishWithMessage(TWXActivityKit.MESSAGE_GO_TO_ROOT, context);
                     }
                     finish(urlCallback);
                 }
