@@ -248,7 +248,7 @@ public final class TWXPDFDownloadProgressActivity extends TWXBaseActivity implem
 
         } else {
 
-            TWXActivityKit.finishWithMessage(2, this);
+            TWXActivityKit.finishWithMessage(TWXActivityKit.MESSAGE_JUST_BACK, this);
         }
     }
 
