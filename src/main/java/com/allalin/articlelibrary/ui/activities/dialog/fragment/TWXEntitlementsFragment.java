@@ -114,7 +114,7 @@ public class TWXEntitlementsFragment extends TWXBaseFragment {
         } else if (uri.getScheme() != null && uri.getScheme().equalsIgnoreCase("tp-entitlements-register")) {
             return true;
         } else if (uri.getScheme() != null && uri.getScheme().equalsIgnoreCase("tp-close")) {
-            TWXActivityKit.finishWithMessage(1, getActivity());
+            TWXActivityKit.finishWithMessage(TWXActivityKit.MESSAGE_REFRESH, getActivity());
             return true;
         } else if (uri.getScheme() != null && uri.getScheme().equalsIgnoreCase("tp-get-custom-vars")) {
             TWXJavaScriptKit.runGetCustomVars(getActivity(), uri, view, project);
@@ -184,7 +184,7 @@ public class TWXEntitlementsFragment extends TWXBaseFragment {
                             .signoutFromProject(project);
 
                     if (getActivity() != null)
-                        TWXActivityKit.finishWithMessage(1, getActivity());
+                        TWXActivityKit.finishWithMessage(TWXActivityKit.MESSAGE_REFRESH, getActivity());
                 }
             });
             return true;
