@@ -24,6 +24,7 @@ import com.allalin.articlelibrary.kits.TWXDeviceKit;
 import com.allalin.articlelibrary.kits.TWXJavaScriptKit;
 import com.allalin.articlelibrary.kits.core.TWXLogger;
 import com.allalin.articlelibrary.ui.TWXUrlNavigator;
+import com.allalin.articlelibrary.ui.activities.dialog.TWXDialogActivity;
 import com.allalin.articlelibrary.ui.entitlements.TWXEntitlementsUtil;
 import com.allalin.articlelibrary.util.analytics.TWXAnalyticsService;
 import com.allalin.pageslibrary.views.webview.TWXWebView;
@@ -77,7 +78,7 @@ public class TWXEntitlementsFragment extends TWXBaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 103) {
             Bundle bundle = new Bundle();
-            switcher.switchFragment(0, "to_settings", bundle);
+            switcher.switchFragment(TWXDialogActivity.kSettingsFragmentId, "to_settings", bundle);
             return true;
         }
 

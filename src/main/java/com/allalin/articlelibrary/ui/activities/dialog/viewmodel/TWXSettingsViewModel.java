@@ -46,6 +46,7 @@ import com.allalin.articlelibrary.kits.TWXUIModeKit;
 import com.allalin.articlelibrary.kits.core.TWXLogger;
 import com.allalin.articlelibrary.ui.TWXAlerter;
 import com.allalin.articlelibrary.ui.TWXNavigator;
+import com.allalin.articlelibrary.ui.activities.dialog.TWXDialogActivity;
 import com.allalin.articlelibrary.ui.activities.dialog.fragment.TWXSettingsFragment;
 import com.allalin.articlelibrary.ui.viewmodel.TWXBaseFragmentViewModel;
 import com.allalin.articlelibrary.ui.viewmodel.TWXFragmentSwitcher;
@@ -179,7 +180,7 @@ public class TWXSettingsViewModel extends TWXBaseFragmentViewModel<TWXSettingsFr
         else {
             b.putString("url.webview", project.getPrivacyPolicyUrl());
         }
-        switcher.switchFragment(5, "to_webview", b);
+        switcher.switchFragment(TWXDialogActivity.kWebsiteFragmentId, "to_webview", b);
     }
 
     public void goToSubscriptions() {
@@ -217,7 +218,7 @@ public class TWXSettingsViewModel extends TWXBaseFragmentViewModel<TWXSettingsFr
         if (switcher != null) {
             Bundle b = new Bundle();
             b.putString("url.webview", "https://api.publisher.example/redirect/help");
-            switcher.switchFragment(5, "to_support_site", b);
+            switcher.switchFragment(TWXDialogActivity.kWebsiteFragmentId, "to_support_site", b);
         }
         else {
             TWXNavigator.navigateToInternalBrowser("https://api.publisher.example/redirect/help", project.get(), activity);
@@ -229,7 +230,7 @@ public class TWXSettingsViewModel extends TWXBaseFragmentViewModel<TWXSettingsFr
             TWXNavigator.navigateToReportAProblemForProject(project.get(), collection, item, activity);
         }
         else {
-            switcher.switchFragment(1, "to_report_a_problem", null);
+            switcher.switchFragment(TWXDialogActivity.kReportAProblemFragmentId, "to_report_a_problem", null);
         }
     }
 
@@ -265,7 +266,7 @@ public class TWXSettingsViewModel extends TWXBaseFragmentViewModel<TWXSettingsFr
                 URL url = new File(advancedFilterLogPath).toURI().toURL();
                 if (switcher != null) {
                     b.putString("url.webview", url.toString());
-                    switcher.switchFragment(5, "to_webview", b);
+                    switcher.switchFragment(TWXDialogActivity.kWebsiteFragmentId, "to_webview", b);
                 }
             } catch (Exception e) {
                 TWXLogger.error(e);
