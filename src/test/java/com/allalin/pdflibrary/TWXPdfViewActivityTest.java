@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // The PDF viewer over the SDK stand-in, behind the SDK's licence check (which only the page image
-// handler makes): a three-page issue with an outline, text on each page and a link on the first.
+// handler makes): a three-page issue with an outline, text on each page and a link on each of the first two.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TWXPdfViewActivityTest {
@@ -189,6 +189,33 @@ public class TWXPdfViewActivityTest {
         assertTrue(activity.getSupportActionBar().isShowing());
     }
 
+    @Test
+    public void tapOnALinkWithEscapesOpensItsUrlWithOnlySpaceAndPlusDecoded() throws Exception {
+        open(1);
+        TWXPdfViewer viewer = activity.findViewById(R.id.pdfviewer);
+
+        // the link covers the upper half of the second page
+        tap(viewer, viewer.getWidth() / 2f, viewer.getHeight() / 2f - 20);
+        assertEquals(List.of("http://example.com/Q%26A+B.pdf"), RecordingHandler.links);
+    }
+
+    @Test
+    public void tapAfterTheContentsReplacedTheSearchResultsReachesTheDocument() throws Exception {
+        open(0);
+        assertEquals(2, search("CHAPTER").size());
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.findItem(R.id.action_toc));
+        TWXPdfViewer viewer = activity.findViewById(R.id.pdfviewer);
+
+        // the first tap closes the contents, the next one is the document's
+        tap(viewer, viewer.getWidth() / 2f, viewer.getHeight() / 2f + 20);
+        assertFalse(viewFragment().isTocVisible());
+        assertFalse(activity.getSupportActionBar().isShowing());
+        tap(viewer, viewer.getWidth() / 2f, viewer.getHeight() / 2f + 20);
+        assertTrue("the tap was swallowed", activity.getSupportActionBar().isShowing());
+    }
+
     private static void tap(View view, float x, float y) {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -218,7 +245,7 @@ public class TWXPdfViewActivityTest {
                 "<< /Type /Catalog /Pages 2 0 R /Outlines 10 0 R >>",
                 "<< /Type /Pages /Kids [3 0 R 4 0 R 5 0 R] /Count 3 /MediaBox [0 0 612 792] >>",
                 "<< /Type /Page /Parent 2 0 R /Contents 6 0 R /Annots [9 0 R] >>",
-                "<< /Type /Page /Parent 2 0 R /Contents 7 0 R >>",
+                "<< /Type /Page /Parent 2 0 R /Contents 7 0 R /Annots [15 0 R] >>",
                 "<< /Type /Page /Parent 2 0 R /Contents 8 0 R >>",
                 stream("BT /F1 12 Tf 72 700 Td (Welcome to the issue) Tj ET"),
                 stream("BT /F1 12 Tf 72 700 Td [(Chapter) -250 (one begins)] TJ ET"),
@@ -228,7 +255,8 @@ public class TWXPdfViewActivityTest {
                 "<< /Title (Intro) /Parent 10 0 R /Next 12 0 R /A << /S /GoTo /D [3 0 R /Fit] >> >>",
                 "<< /Title () /Parent 10 0 R /Prev 11 0 R /Next 13 0 R /A << /S /GoTo /D [4 0 R /Fit] >> >>",
                 "<< /Title (Chapter two) /Parent 10 0 R /Prev 12 0 R /A << /S /GoTo /D [5 0 R /Fit] >> >>",
-                "<< /Title (Test issue) >>");
+                "<< /Title (Test issue) >>",
+                "<< /Type /Annot /Subtype /Link /Rect [0 396 612 792] /A << /S /URI /URI (http://example.com/Q%26A%2BB.pdf) >> >>");
     }
 
     // The app's side of the viewer, recording what the viewer tells it.

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalin.articlelibrary.R;
 import com.allalin.articlelibrary.kits.TWXActivityKit;
+import com.allalin.articlelibrary.kits.TWXFileKit;
 import com.allalin.pageslibrary.models.TWXButton;
 import com.allalin.pageslibrary.viewholders.button.TWXButtonViewHolder;
 import com.allalin.articlelibrary.data.room.models.TWXCollection;
@@ -54,6 +55,7 @@ import java.nio.file.Path;
 import java.util.Collections;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 // Links followed from the app's start on the sample: from cells, from an article and from web pages
 @RunWith(TWXHostRunner.class)
@@ -255,6 +257,39 @@ public class TWXLinkJobsTest {
 
         TWXWebBrowserViewController browser = host.runUntil(TWXWebBrowserViewController.class, TIMEOUT);
         assertEquals("https://www.example.com/", shadowOf(find(browser.findViewById(android.R.id.content), WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backInFullScreenVideoOnlyLeavesFullScreen() {
+        tapCell(launch(), "About us");
+        TWXWebBrowserViewController browser = host.runUntil(TWXWebBrowserViewController.class, TIMEOUT);
+        WebView page = find(browser.findViewById(android.R.id.content), WebView.class);
+        // the page's video goes full screen
+        shadowOf(page).getWebChromeClient().onShowCustomView(new View(browser), () -> { });
+
+        browser.onBackPressed();
+        assertTrue("the browser finished", !browser.isFinishing());
+        assertEquals(View.VISIBLE, page.getVisibility());
+
+        browser.onBackPressed();
+        assertTrue("the browser stayed", browser.isFinishing());
+    }
+
+    @Test
+    public void pdfLinkThatFailsToDownloadShowsAnErrorInsteadOfTheViewer() throws IOException {
+        TWXDetailCollectionActivity stories = openStories();
+
+        assertTrue(tapLink(page(stories, "story"), server.baseUrl() + "files/missing.pdf"));
+
+        // the server has no such file: the viewer doesn't open and no copy of it is kept
+        waitFor(() -> !server.requests("files/missing.pdf").isEmpty());
+        host.runUntilIdle(TIMEOUT);
+        assertTrue(host.current() == stories);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(stories.getString(R.string.error_failed_to_get_content_url), alert == null ? null : String.valueOf(shadowOf(alert).getMessage()));
+        try (Stream<Path> files = Files.walk(Path.of(TWXFileKit.cachePath(stories)))) {
+            assertTrue("a copy is kept", files.noneMatch(file -> file.endsWith("missing.pdf")));
+        }
     }
 
     /* J20 search */

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -205,6 +206,7 @@ public class TWXServiceJobsTest {
         View form = shown(dialog).getView();
         host.runUntil(activity -> find(form, TextView.class).getText().toString().startsWith("Failed to connect"), TIMEOUT);
         assertEquals("The cover does not load", field(dialog, R.string.report_a_problem_description_hint).getText().toString());
+        assertFalse("the spinner still shows", find(form, ProgressBar.class).isShown());
         assertFalse(dialog.isFinishing());
     }
 }
