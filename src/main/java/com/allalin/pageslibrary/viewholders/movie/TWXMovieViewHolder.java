@@ -204,7 +204,7 @@ public class TWXMovieViewHolder extends TWXBaseArticleViewHolder<TWXMoviePlayer,
         }
     }
 
-    public void onReset(boolean isNew, Object isPageAvailable) {
+    public void onReset(boolean isNew, Object payload) {
         wasPlaying = false;
         pause();
         baseView.goTo(0);

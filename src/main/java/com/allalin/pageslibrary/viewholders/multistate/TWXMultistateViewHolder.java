@@ -122,7 +122,7 @@ public class TWXMultistateViewHolder extends TWXBaseArticleViewHolder<TWXMultist
         return startSlide;
     }
 
-    public void onReset(boolean isNew, Object isPageAvailable) {
+    public void onReset(boolean isNew, Object payload) {
         isFirstLoad = false;
         baseView.multistateView.stopPlaying();
         baseView.multistateView.goTo(getStartSlide());
