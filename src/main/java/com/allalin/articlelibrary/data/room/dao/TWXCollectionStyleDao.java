@@ -20,6 +20,6 @@ public interface TWXCollectionStyleDao {
     @Query("SELECT * FROM collection_styles")
     List<TWXCollectionStyle> getAll();
 
-    @Query("SELECT * FROM collection_styles WHERE id=:collId AND project_id=:supportProjId")
-    TWXCollectionStyle getFromCollectionStyleId(String supportProjId, String collId);
+    @Query("SELECT * FROM collection_styles WHERE id=:collectionStyleId AND project_id=:projectId")
+    TWXCollectionStyle getFromCollectionStyleId(String projectId, String collectionStyleId);
 }

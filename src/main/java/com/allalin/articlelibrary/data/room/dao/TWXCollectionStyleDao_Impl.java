@@ -194,21 +194,21 @@ public final class TWXCollectionStyleDao_Impl implements TWXCollectionStyleDao {
   }
 
   @Override
-  public TWXCollectionStyle getFromCollectionStyleId(final String supportProjId,
-      final String collId) {
+  public TWXCollectionStyle getFromCollectionStyleId(final String projectId,
+      final String collectionStyleId) {
     final String _sql = "SELECT * FROM collection_styles WHERE id=? AND project_id=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (collId == null) {
+    if (collectionStyleId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, collId);
+      _statement.bindString(_argIndex, collectionStyleId);
     }
     _argIndex = 2;
-    if (supportProjId == null) {
+    if (projectId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, supportProjId);
+      _statement.bindString(_argIndex, projectId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
