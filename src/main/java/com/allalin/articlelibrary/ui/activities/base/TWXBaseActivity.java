@@ -1,5 +1,6 @@
 package com.allalin.articlelibrary.ui.activities.base;
 
+import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.pm.PackageManager;
@@ -333,8 +334,8 @@ public abstract class TWXBaseActivity extends AppCompatActivity implements RoomE
         // on Android 6.0 or newer the location permission has to be requested at runtime
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Android Version is Marshmallow or newer
-            if (checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 120);
+            if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 120);
                 if (geoCallbacks == null) {
                     geoCallbacks = new ArrayMap<>();
                 }
