@@ -163,8 +163,7 @@ public class TWXDownloadProjectResourceJob {
             if (contentTemplates.listFiles() != null)
                 for (File template : contentTemplates.listFiles()) {
                     String toPath = templatesPath + "/" + template.getName();
-                    if (new File(toPath).exists())
-                        TWXFileKit.deleteRecursive(toPath);
+                    TWXFileKit.deleteRecursive(toPath);
                     if (!template.renameTo(new File(toPath))) // Move
                         throw new RuntimeException("TEMPLATE NOT MOVED");
                 }
