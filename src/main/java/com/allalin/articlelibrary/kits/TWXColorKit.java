@@ -145,15 +145,15 @@ public final class TWXColorKit {
 
     public static ColorStateList setButtonColorTint(@ColorInt  int enabled, @ColorInt  int disabled, @ColorInt  int pressed) {
         int[][] states = new int[][]{
+                new int[]{android.R.attr.state_pressed}, // pressed
                 new int[]{android.R.attr.state_enabled}, // enabled
-                new int[]{-android.R.attr.state_enabled}, // disabled
-                new int[]{android.R.attr.state_pressed}  // pressed
+                new int[]{-android.R.attr.state_enabled}  // disabled
         };
 
         int[] colors = new int[]{
+                pressed,
                 enabled,
-                disabled,
-                pressed
+                disabled
         };
 
         ColorStateList colorStateList = new ColorStateList(states, colors);
