@@ -44,7 +44,7 @@ public class TWXSearchDBDownloadJob {
             this.isRunning = true;
             this.download(projectId);
         } catch (Exception e) {
-            listener.onError(404,e);
+            listener.onError(0,e);
         } finally {
             this.isRunning = false;
         }
