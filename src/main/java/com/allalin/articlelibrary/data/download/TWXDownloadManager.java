@@ -333,9 +333,9 @@ private static class TWXJobManager implements IJobManager {
                     TWXDatabase db = TWXDatabaseHelper.getDatabase(context);
                     long maxFreeSpace = TWXReaderSettings.maxFreeSpace(context);
                     long currentSize = TWXFileKit.fileSize(TWXFileKit.localPath(context));
-                    if (collections == null) return;
+                    TWXCollection[] estimated = collections != null ? collections : db.collectionsDao().getByProjectId(project.getId()).toArray(new TWXCollection[0]);
 
-                    for (TWXCollection col : collections) {
+                    for (TWXCollection col : estimated) {
                         for (TWXContentItem item : db.itemDao().getAllFromCollectionId(project.getId(), col.getId())) {
                             if (!item.isDownloaded(context)) {
 

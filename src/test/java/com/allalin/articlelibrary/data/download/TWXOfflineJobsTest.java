@@ -21,6 +21,7 @@ import com.squareup.picasso.RequestHandler;
 import com.allalin.articlelibrary.R;
 import com.allalin.articlelibrary.data.download.jobs.TWXDownloadArticleJob;
 import com.allalin.articlelibrary.data.download.models.TWXArticleUpdate;
+import com.allalin.articlelibrary.data.download.models.TWXOfflineInfo;
 import com.allalin.articlelibrary.data.room.TWXDatabaseHelper;
 import com.allalin.articlelibrary.data.room.models.TWXCollection;
 import com.allalin.articlelibrary.data.room.models.TWXContentItem;
@@ -39,6 +40,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,6 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -203,6 +206,30 @@ public class TWXOfflineJobsTest {
         assertEquals(1, server.requests("search//YOUR_APP_KEY").size());
         assertTrue(TWXDatabaseHelper.getSearchDBPath(launch, "YOUR_APP_KEY").length() > 0);
         assertFalse(offlineCollections().containsValue(false));
+    }
+
+    @Test
+    public void estimateWithoutCollectionsCountsTheWholeProject() throws Exception {
+        serve(keepAllDataOfflineSample(null));
+        TWXProjectActivity launch = launchUntilTheDownloadIsOffered();
+
+        // the same estimate as the popup's, for all the project's collections
+        List<TWXOfflineInfo> estimates = new CopyOnWriteArrayList<>();
+        TWXDownloadManager.getJobManager(launch).canOfflineDownload(ReflectionHelpers.getField(launch, "project"), null, estimates::add);
+        TWXAppRule.waitFor(() -> !estimates.isEmpty());
+        assertEquals(4142, estimates.get(0).getToDownload());
+        assertEquals(ITEMS_WITH_CONTENT.size(), estimates.get(0).getArticleCount());
+    }
+
+    @Test
+    public void searchDatabaseThatCannotBeDownloadedIsLoggedAsAnError() throws Exception {
+        serve(keepAllDataOfflineSample(null));
+        TWXProjectActivity launch = launchUntilTheDownloadIsOffered();
+        TWXAppHost.setConnected(false);
+        launch.findViewById(R.id.button).performClick();
+
+        // only a missing search index (404) is left out of the log
+        TWXAppRule.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> "SEARCH COLLECTION RESOURCE JOB".equals(log.msg)));
     }
 
     @Test
